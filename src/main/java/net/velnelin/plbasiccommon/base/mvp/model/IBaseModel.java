@@ -1,0 +1,7 @@
+package net.velnelin.plbasiccommon.base.mvp.model;
+
+/**
+ * Description: Presenter to model
+ */
+public interface IBaseModel {
+}

@@ -1,0 +1,7 @@
+package net.velnelin.plbasiccommon.base.mvp.view;
+
+/**
+ * Description: View to presenter(Bridge)
+ */
+public interface BaseView<T> {
+}

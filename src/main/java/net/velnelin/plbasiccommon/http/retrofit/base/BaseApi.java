@@ -1,0 +1,7 @@
+package net.velnelin.plbasiccommon.http.retrofit.base;
+
+/**
+ * Declares no methods.
+ */
+public interface BaseApi {
+}
