@@ -1,0 +1,47 @@
+package net.pl.zp_cloud;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+
+import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.retrofit.ApiConstant;
+import net.pl.zp_cloud.utils.network.NetStateChangeManager;
+import net.velnelin.plbasiccommon.http.retrofit.PLServerClient;
+import net.velnelin.plbasiccommon.http.retrofit.command.PLApiEnum;
+import net.velnelin.plbasiccommon.utils.PLUtils;
+
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+
+    /** 推送消息，登录前到达时暂存，登录后再跳转 */
+    public String extra;
+    public boolean isGetUpdateAppInfo = true;
+    public boolean isRefreshedToken;
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // 设置 zp.baseUrl 时连接本机的服务器（运行与测试），否则用 ApiConstant 中的地址
+        String baseUrl = System.getProperty("zp.baseUrl");
+        if (baseUrl != null) {
+            ApiConstant.BASE_PY_URL = baseUrl;
+        }
+        PLUtils.init(this);
+        AppPreference.init(this);
+        PLServerClient.init(ApiConstant.BASE_PY_URL, PLApiEnum.Retrofit);
+        NetStateChangeManager.registerReceiver(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel("download_apk", "下载", NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel("file_error", "上传失败", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+}
