@@ -1,0 +1,87 @@
+package net.pl.zp_cloud.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import net.pl.zp_cloud.MyApplication;
+import net.pl.zp_cloud.bean.LoginBean;
+import net.pl.zp_cloud.bean.SimpleBean;
+import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.retrofit.ApiService;
+import net.velnelin.plbasiccommon.http.retrofit.PLHttpFactory;
+import net.velnelin.plbasiccommon.utils.PLToastUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Gets a new token with the stored refresh token. One instance is shared: each screen sets its
+ * listener when it starts, and after a refresh only the last listener set runs its request again.
+ */
+public class RefreshToken {
+
+    private static RefreshToken instance;
+    private Context context;
+    private OnSuccessListener onSuccessListener;
+
+    public interface OnSuccessListener {
+        void onSuccess();
+    }
+
+    public static synchronized RefreshToken getInstance(Context context) {
+        if (instance == null) {
+            instance = new RefreshToken();
+        }
+        instance.context = context;
+        return instance;
+    }
+
+    public void setOnSuccessListener(OnSuccessListener onSuccessListener) {
+        this.onSuccessListener = onSuccessListener;
+    }
+
+    /**
+     * On success the new token and refresh token are stored, isRefreshedToken is cleared so a
+     * later expiry can refresh again, and the listener runs. A failure only shows the message.
+     */
+    public void refreshToken() {
+        ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
+        Call<LoginBean> call = apiService.refreshToken(AppPreference.getUserPreference().getRefreshToken());
+        call.enqueue(new Callback<LoginBean>() {
+            @Override
+            public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
+                String msg = null;
+                if (response.isSuccessful()) {
+                    LoginBean bean = response.body();
+                    if (bean != null && bean.getCode() == 0) {
+                        AppPreference.getUserPreference().setToken(bean.getToken());
+                        AppPreference.getUserPreference().setRefreshToken(bean.getRefreshToken());
+                        MyApplication.getInstance().isRefreshedToken = false;
+                        if (onSuccessListener != null) {
+                            onSuccessListener.onSuccess();
+                        }
+                        return;
+                    }
+                    msg = bean == null ? null : bean.getMsg();
+                } else {
+                    try {
+                        SimpleBean simpleBean = new Gson().fromJson(response.errorBody().string(), SimpleBean.class);
+                        msg = simpleBean == null ? null : simpleBean.getMsg();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (!TextUtils.isEmpty(msg)) {
+                    PLToastUtils.showShort(msg);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LoginBean> call, Throwable t) {
+            }
+        });
+    }
+}
