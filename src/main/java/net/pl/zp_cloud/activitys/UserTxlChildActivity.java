@@ -270,7 +270,7 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
             // 菜单按钮在菜单中的Position。
             int menuPosition = menuBridge.getPosition();
             // Only the right menu has items, so other directions do nothing.
-            if(direction == SwipeMenuRecyclerView.DIRECTION_RIGHT) {
+            if(direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 //右侧菜单。
                 if (menuPosition == 0) {
                     //设置常用联系人
