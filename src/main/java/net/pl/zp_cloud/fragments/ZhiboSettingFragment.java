@@ -347,11 +347,6 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 String sStartTime = liveStartTimeTv.getText().toString().trim();
                 String sEndTime = liveEndTimeTv.getText().toString().trim();
                 try {
-                    // These parses act as a format gate. Text that does not match the pattern
-                    // throws ParseException, which ends the check with only a stack trace: no
-                    // toast and no post.
-                    sdf.parse(sStartTime).getTime();
-                    sdf.parse(sEndTime).getTime();
                     // Checks run in the order title, start, end, members. Only the first failure
                     // is shown.
                     if (title == null || title.length() == 0) {
@@ -363,6 +358,11 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                     } else if (liveMembersList == null || liveMembersList.size() == 0) {
                         PLToastUtils.showShort("请添加直播员");
                     } else {
+                        // These parses act as a format gate. Text that does not match the pattern
+                        // throws ParseException, which ends the check with only a stack trace: no
+                        // post.
+                        sdf.parse(sStartTime).getTime();
+                        sdf.parse(sEndTime).getTime();
                         postData(title);
                     }
                 } catch (ParseException e) {
