@@ -3,11 +3,18 @@ package net.pl.zp_cloud;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
+
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.utils.network.NetStateChangeManager;
+import net.pl.zp_cloud.youmeng.GoActivity;
 import net.velnelin.plbasiccommon.http.retrofit.PLServerClient;
 import net.velnelin.plbasiccommon.http.retrofit.command.PLApiEnum;
 import net.velnelin.plbasiccommon.utils.PLUtils;
@@ -43,5 +50,22 @@ public class MyApplication extends Application {
             manager.createNotificationChannel(new NotificationChannel("download_apk", "下载", NotificationManager.IMPORTANCE_LOW));
             manager.createNotificationChannel(new NotificationChannel("file_error", "上传失败", NotificationManager.IMPORTANCE_DEFAULT));
         }
+        PushAgent mPushAgent = PushAgent.getInstance(this);
+        // 点击通知：消息的 extra 中 form 为跳转信息，交给 GoActivity
+        mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                GoActivity.startActivity(context, msg.extra.get("form"));
+            }
+        });
+        mPushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+            }
+
+            @Override
+            public void onFailure(String s, String s1) {
+            }
+        });
     }
 }

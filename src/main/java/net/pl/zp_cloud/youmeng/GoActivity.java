@@ -115,6 +115,7 @@ public class GoActivity {
             // Only login is started now; the extras wait in MyApplication.extra instead of being
             // acted on.
             Intent intent_login = new Intent(context, LoginActivity.class);
+            intent_login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent_login);
             MyApplication.getInstance().extra = extras;
         }
