@@ -104,6 +104,9 @@ public class LiveCreateJobTest extends JobBase {
         addMember(create, "李娜", "终点拱门", "冲线镜头");
         ListView members = create.findViewById(R.id.live_members_listview);
         assertEquals(1, members.getAdapter().getCount());
+        addMember(create, "李娜", "看台", "观众");
+        assertEquals("不能重复添加同一个直播员", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, members.getAdapter().getCount());
         create.findViewById(R.id.waterMark_switch).performClick();
         save.performClick();
         waitFor(() -> live("城市马拉松终点直播") != null);

@@ -16,6 +16,7 @@ import net.pl.zp_cloud.activitys.ImageTextLiveActivity;
 import net.pl.zp_cloud.activitys.LiveCreateActivity;
 import net.pl.zp_cloud.activitys.LiveReadyActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.activitys.WebviewActivity;
 import net.pl.zp_cloud.activitys.ZhiboSettingActivity;
 import net.pl.zp_cloud.activitys.ZhiboTaskActivity;
 import net.pl.zp_cloud.common.Settings;
@@ -56,6 +57,7 @@ public class LiveTaskJobTest extends JobBase {
             }
         }
         MainActivity main = login("zhangwei", "123456");
+        server.expireTokens(); // the list still loads: the token is refreshed and the load repeated
         main.findViewById(R.id.user_zhibo_task).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(ZhiboTaskActivity.class.getName(), i.getComponent().getClassName());
@@ -93,6 +95,13 @@ public class LiveTaskJobTest extends JobBase {
             }
             assertEquals(r[0], r[1], next.getComponent().getClassName());
             assertNotNull(next.getSerializableExtra(Settings.intent_live_detail));
+            if (r[1].equals(LiveCreateActivity.class.getName())) {
+                // a finished video live shows its addresses, with its live page
+                Activity a = Robolectric.buildActivity(LiveCreateActivity.class, next).setup().get();
+                assertEquals("地址栏", ((TextView) a.findViewById(R.id.title)).getText().toString());
+                a.findViewById(R.id.publish_tv).performClick();
+                assertEquals(WebviewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
 }
