@@ -115,6 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             viewPager.setCurrentItem(0);
         } else if (AppPreference.getPreferences().getSettingMain().equals(Settings.SETTING_MAIN_DBSX)) {
             changeTextState(dbsxTv, true, R.mipmap.ic_daiban_seclected);
+            pageCur = 1;
             viewPager.setCurrentItem(1);
         } else {
             changeTextState(grgjTv, true, R.mipmap.ic_gerengaojian_seclected);
