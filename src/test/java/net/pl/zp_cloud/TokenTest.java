@@ -1,0 +1,64 @@
+package net.pl.zp_cloud;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.bean.GrgjBean;
+import net.pl.zp_cloud.common.AppPreference;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+
+import zpserver.Store;
+
+/** An expired token is refreshed through RefreshToken and the screen's request runs again. */
+public class TokenTest extends JobBase {
+
+    private static boolean shows(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            Object item = a.getItem(i);
+            if (item instanceof GrgjBean && title.equals(((GrgjBean) item).getTitle())) return true;
+        }
+        return false;
+    }
+
+    private static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {100, 140, 300, 500};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheListLoadsAgain() {
+        MainActivity main = login("zhangwei", "123456");
+        ListView list = main.findViewById(R.id.grgj_listview);
+        waitFor(() -> shows(list, "城区老旧小区改造进展"));
+        String oldToken = AppPreference.getUserPreference().getToken();
+        String oldRefresh = AppPreference.getUserPreference().getRefreshToken();
+
+        server.expireTokens();
+        synchronized (server.store()) {
+            for (Store.Doc d : server.store().manuscripts) if (d.id.equals("m1")) d.title = "城区老旧小区改造完工";
+        }
+        SmartRefreshLayout refresh = main.findViewById(R.id.smart_refreshlayout);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        pullDown(refresh);
+        waitFor(() -> shows(list, "城区老旧小区改造完工"));
+        assertNotEquals(oldToken, AppPreference.getUserPreference().getToken());
+        assertNotEquals(oldRefresh, AppPreference.getUserPreference().getRefreshToken());
+        assertFalse(MyApplication.getInstance().isRefreshedToken);
+    }
+}
