@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
@@ -15,11 +16,13 @@ import android.widget.TimePicker;
 import net.pl.zp_cloud.activitys.*;
 import net.pl.zp_cloud.common.AppPreference;
 import net.pl.zp_cloud.common.MessagePreference;
+import net.pl.zp_cloud.views.DialogWarn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -109,6 +112,32 @@ public class SettingsTest extends JobBase {
         assertEquals("18:05", saved.endTime);
         assertTrue(prefs.getPushNewsShenhe());
         assertFalse(prefs.getPushWeituo());
+    }
+
+    @Test
+    public void withPushOffNothingIsLoadedOrSavedAndTurningAnOptionOnAsksFirst() {
+        MainActivity main = login("zhangwei", "123456");
+        // What the Umeng disable callback stores (under Robolectric the SDK never answers).
+        AppPreference.getMessagePreference().setReceivePush(false);
+        Store.PushSetting before = server.store().pushSettings.get("u1001");
+        SettingActivity setting = open(main, R.id.user_push_setting, SettingActivity.class).get();
+        ActivityController<NewMessageNotify> controller = open(setting, R.id.setting_notify_tv, NewMessageNotify.class);
+        NewMessageNotify notify = controller.get();
+        for (int id : new int[]{R.id.open_push_switch, R.id.sound_switch, R.id.zhibotask_switch, R.id.check_video,
+                R.id.check_img, R.id.shenhe_switch, R.id.qianfa_switch, R.id.weituo_switch, R.id.upload_error_switch}) {
+            assertFalse(on(notify, id));
+        }
+        notify.findViewById(R.id.qianfa_switch).performClick();
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertTrue(warn instanceof DialogWarn && warn.isShowing());
+        warn.findViewById(R.id.dialog_cancle).performClick();
+        assertFalse(on(notify, R.id.qianfa_switch));
+        assertEquals("23:59", text(notify, R.id.end_time_tv));
+
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertSame(before, server.store().pushSettings.get("u1001"));
     }
 
     @Test
