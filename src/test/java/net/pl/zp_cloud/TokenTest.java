@@ -43,6 +43,8 @@ public class TokenTest extends JobBase {
 
     @Test
     public void expiredTokenIsRefreshedAndTheListLoadsAgain() {
+        // A writer who also reviews: the 待办 tab's list sets its own refresh listener after this one.
+        synchronized (server.store()) { server.store().users.get(0).permissions.add(23); }
         MainActivity main = login("zhangwei", "123456");
         ListView list = main.findViewById(R.id.grgj_listview);
         waitFor(() -> shows(list, "城区老旧小区改造进展"));

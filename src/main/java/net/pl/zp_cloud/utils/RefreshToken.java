@@ -18,12 +18,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Gets a new token with the stored refresh token. One instance is shared: each screen sets its
- * listener when it starts, and after a refresh only the last listener set runs its request again.
+ * Gets a new token with the stored refresh token. Each call of getInstance gives a new instance, so
+ * a screen that keeps one and sets its listener runs its own request again after its refresh.
  */
 public class RefreshToken {
 
-    private static RefreshToken instance;
     private Context context;
     private OnSuccessListener onSuccessListener;
 
@@ -31,10 +30,8 @@ public class RefreshToken {
         void onSuccess();
     }
 
-    public static synchronized RefreshToken getInstance(Context context) {
-        if (instance == null) {
-            instance = new RefreshToken();
-        }
+    public static RefreshToken getInstance(Context context) {
+        RefreshToken instance = new RefreshToken();
         instance.context = context;
         return instance;
     }
