@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +39,7 @@ final class ListHelp {
 
     /** Scrolls the list to its end and drags upwards past the footer, so the layout asks for the next page. */
     static void pullUp(SmartRefreshLayout layout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int i = 0; i < layout.getChildCount(); i++) {
             if (layout.getChildAt(i) instanceof ListView) {
                 ListView lv = (ListView) layout.getChildAt(i);

@@ -128,8 +128,8 @@ public class ReviewNewsListFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initSeclect must run before initView, because initView reads the first entry of
-        // priorityList and stateList for the header labels and would throw on empty lists.
+        // initSeclect must run before initView, because initView reads entries of priorityList
+        // and stateList for the header labels and would throw on empty lists.
         receiveBroadcast();
         initSeclect();
         initView();
@@ -198,10 +198,10 @@ public class ReviewNewsListFragment extends Fragment {
         noContentLayout = getView().findViewById(R.id.no_content_daiban);
 
         priorityTv = getView().findViewById(R.id.priority_tv);
-        // Header labels start at index 0, which is "全部" for priority and "待审核" for state.
+        // The priority label starts at "全部"; the state label names the tab's own state.
         priorityTv.setText(priorityList.get(0).getName());
         stateTv = getView().findViewById(R.id.state_tv);
-        stateTv.setText(stateList.get(0).getName());
+        stateTv.setText(stateList.get(stateId.equals("2") ? 1 : 0).getName());
         publishTv = getView().findViewById(R.id.publish_tv);
 
 
