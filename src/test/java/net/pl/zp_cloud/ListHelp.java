@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -41,10 +42,9 @@ final class ListHelp {
     static void pullUp(SmartRefreshLayout layout) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (int i = 0; i < layout.getChildCount(); i++) {
-            if (layout.getChildAt(i) instanceof ListView) {
-                ListView lv = (ListView) layout.getChildAt(i);
-                lv.setSelection(lv.getCount() - 1);
-            }
+            View c = layout.getChildAt(i);
+            if (c instanceof ListView) ((ListView) c).setSelection(((ListView) c).getCount() - 1);
+            if (c instanceof RecyclerView) ((RecyclerView) c).scrollToPosition(((RecyclerView) c).getAdapter().getItemCount() - 1);
         }
         shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();

@@ -302,9 +302,11 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                     // of 20, so those 5 indices are re-added.
                     if (pageIndex > 1 && dataList.size() > itemNum) {
                         // If the box was checked, this fires the change listener with isloadmore
-                        // still true. The listener empties listpos and reviewList but returns
-                        // before clearing the item flags, so the loop below can read them.
+                        // still true. The listener returns before clearing the item flags, so the
+                        // loop below can read them; the lists are emptied here in either case.
                         checkBox.setChecked(false);
+                        listpos.clear();
+                        reviewList.clear();
                         for (int i = 0; i < itemNum; i++) {
                             if (dataList.get(i).isCheck()) {
                                 listpos.add(new Integer(i));
@@ -312,6 +314,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                             }
                         }
                     }
+                    isloadmore = false;
 
                     adapter.notifyDataSetChanged();
 
