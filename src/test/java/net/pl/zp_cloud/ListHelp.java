@@ -2,7 +2,6 @@ package net.pl.zp_cloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -11,6 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import net.pl.zp_cloud.activitys.NewsDetailActivity;
+
+import org.junit.Assert;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -87,8 +91,16 @@ final class ListHelp {
         return v.getVisibility() == View.VISIBLE;
     }
 
-    /** The intent the activity last started, for result or not. */
-    static Intent started(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity();
+    /** The manuscript's title once the detail has loaded it, else null. */
+    static String detailTitle(NewsDetailActivity d) {
+        String t = ((TextView) d.findViewById(R.id.news_title)).getText().toString();
+        return t.isEmpty() ? null : t;
+    }
+
+    /** A preview shows no edit bar and none of the workflow buttons. */
+    static void assertReadOnly(NewsDetailActivity d) {
+        for (int id : new int[]{R.id.notice, R.id.check_layout, R.id.post_layout, R.id.tv_withdraw, R.id.paper_medium}) {
+            Assert.assertFalse(shown(d.findViewById(id)));
+        }
     }
 }

@@ -1,0 +1,52 @@
+package net.pl.zp_cloud;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.pl.zp_cloud.activitys.DoneDocActivity;
+import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.activitys.NewsDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import zpserver.Store;
+
+public class DoneDocTest extends JobBase {
+
+    @Test
+    public void handledItemsLoadAfterTokenRefreshArePagedAndOpenReadOnly() {
+        for (Store.Doc d : ListHelp.addDocs(server.store(), 11, 4, "1", "2", ";2;")) {
+            Store.Log l = new Store.Log();
+            l.userId = "u1002";
+            l.actionName = "审核通过";
+            l.createDate = d.modifyDate;
+            d.logs.add(l);
+        }
+        long handled = server.store().manuscripts.stream()
+                .filter(d -> d.logs.stream().anyMatch(l -> "u1002".equals(l.userId) && !"查稿".equals(l.actionName))).count();
+        MainActivity main = login("lina", "123456");
+        main.findViewById(R.id.user_done_tv).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DoneDocActivity.class.getName(), intent.getComponent().getClassName());
+        server.expireTokens();
+        DoneDocActivity done = Robolectric.buildActivity(DoneDocActivity.class, intent).setup().get();
+        ListView lv = done.findViewById(R.id.done_listview);
+        waitFor(() -> lv.getCount() == 10);
+        assertEquals("交通早高峰观察", ((TextView) lv.getChildAt(0).findViewById(R.id.item_done_doc_title)).getText().toString());
+        assertEquals("驳回", ((TextView) lv.getChildAt(0).findViewById(R.id.item_done_doc_state)).getText().toString());
+        ListHelp.pullUp(done.findViewById(R.id.smart_refreshlayout));
+        waitFor(() -> lv.getCount() == handled);
+
+        shadowOf(lv).performItemClick(0);
+        Intent open = shadowOf(done).getNextStartedActivity();
+        assertEquals("m5", open.getStringExtra("news_id"));
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        waitFor(() -> "交通早高峰观察".equals(ListHelp.detailTitle(detail)));
+        ListHelp.assertReadOnly(detail);
+    }
+}
