@@ -133,6 +133,8 @@ public class SearchActivity extends BaseActivity {
                 historys.clear();
                 if (searchHistoryBean != null){
                     manager.deleteObject(searchHistoryBean);
+                    // The row is gone, so the next search inserts a new one.
+                    searchHistoryBean = null;
                 }
                 AppPreference.getPreferences().setSearchHistory("");
                 historyAdapter.notifyDataSetChanged();
