@@ -146,8 +146,8 @@ public class CommentReviewTest extends JobBase {
         assertFalse(((CheckBox) row(rv, 0).findViewById(R.id.item_seclected)).isChecked());
 
         tick(rv, 0);
-        tab.findViewById(R.id.agree).performClick();
-        waitFor(() -> status("k0") == 1);
+        tab.findViewById(R.id.refuse).performClick();
+        waitFor(() -> status("k0") == 2);
         for (int i = 1; i < 10; i++) assertEquals(0, status("k" + i));
         assertEquals(0, status("c5"));
     }
