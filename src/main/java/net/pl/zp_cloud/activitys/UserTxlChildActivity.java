@@ -303,6 +303,12 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A member chosen in the search is passed up with the same code, as the org screens do.
+        if (requestCode == Settings.intent_requestCode_txl_choose && resultCode == Settings.intent_requestCode_txl_choose
+                && data != null && data.getSerializableExtra(Settings.intent_org_detail) != null) {
+            setResult(Settings.intent_requestCode_txl_choose, data);
+            finish();
+        }
     }
 
 
