@@ -221,11 +221,11 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 Calendar calendarStart = Calendar.getInstance();
                 calendarStart.setTime(dateStart);
                 // HOUR_OF_DAY below 12 selects the morning prefix, otherwise the afternoon one.
-                // The number shown is Calendar.HOUR, the 12-hour value.
+                // The number shown is Calendar.HOUR, the 12-hour value, and the minute has two digits.
                 if (calendarStart.get(Calendar.HOUR_OF_DAY) < 12){
-                    start_time_tv.setText("上午" + calendarStart.get(Calendar.HOUR) + ":" + calendarStart.get(Calendar.MINUTE));
+                    start_time_tv.setText("上午" + calendarStart.get(Calendar.HOUR) + ":" + String.format("%02d", calendarStart.get(Calendar.MINUTE)));
                 }else{
-                    start_time_tv.setText("下午" + calendarStart.get(Calendar.HOUR) + ":" + calendarStart.get(Calendar.MINUTE));
+                    start_time_tv.setText("下午" + calendarStart.get(Calendar.HOUR) + ":" + String.format("%02d", calendarStart.get(Calendar.MINUTE)));
                 }
                 // Calendar.MONTH is zero-based, so 1 is added and single digits are padded. For
                 // example, MONTH 2 gives "03月".
@@ -249,9 +249,9 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 Calendar calendarEnd = Calendar.getInstance();
                 calendarEnd.setTime(dateStart);
                 if (calendarEnd.get(Calendar.HOUR_OF_DAY) < 12){
-                    end_time_tv.setText("上午" + calendarEnd.get(Calendar.HOUR) + ":" + calendarEnd.get(Calendar.MINUTE));
+                    end_time_tv.setText("上午" + calendarEnd.get(Calendar.HOUR) + ":" + String.format("%02d", calendarEnd.get(Calendar.MINUTE)));
                 }else{
-                    end_time_tv.setText("下午" + calendarEnd.get(Calendar.HOUR) + ":" + calendarEnd.get(Calendar.MINUTE));
+                    end_time_tv.setText("下午" + calendarEnd.get(Calendar.HOUR) + ":" + String.format("%02d", calendarEnd.get(Calendar.MINUTE)));
                 }
                 int endMonth = calendarEnd.get(Calendar.MONTH) + 1;
                 String end;
