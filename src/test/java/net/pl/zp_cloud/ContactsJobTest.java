@@ -53,6 +53,10 @@ public class ContactsJobTest extends JobBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
     /** The row of the list whose text shows name. */
     static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {

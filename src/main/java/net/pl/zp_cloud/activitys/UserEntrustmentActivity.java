@@ -1,7 +1,9 @@
 package net.pl.zp_cloud.activitys;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,13 +29,15 @@ import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.retrofit.ApiService;
 import net.pl.zp_cloud.utils.RefreshToken;
 import net.velnelin.plbasiccommon.http.retrofit.PLHttpFactory;
+import net.velnelin.plbasiccommon.utils.PLToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 委托管理: the user's delegation records, page by page, with pull-to-refresh and load-more.
+ * 委托管理: the user's delegation records, page by page, with pull-to-refresh and load-more; a
+ * tap on a record resends or closes it.
  * Started with no extras (main menu, the end-of-delegation dialog, push routing).
  */
 public class UserEntrustmentActivity extends BaseActivity {
@@ -63,7 +67,19 @@ public class UserEntrustmentActivity extends BaseActivity {
         });
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.entrustment_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new UserEntrustmentAdapter(dataList);
+        // A tap on a row offers what its status allows (see showActions).
+        adapter = new UserEntrustmentAdapter(dataList) {
+            @Override
+            public void onBindViewHolder(final UserEntrustmentAdapter.ViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showActions(dataList.get(holder.getAdapterPosition()));
+                    }
+                });
+            }
+        };
         recyclerView.setAdapter(adapter);
 
         refreshToken = RefreshToken.getInstance(this);
@@ -140,5 +156,62 @@ public class UserEntrustmentActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * 重新发送 for the user's own delegations that are pending, refused or timed out; 关闭委托 for
+     * pending or accepted ones. Success reloads the list.
+     */
+    private void showActions(final EntrustmentBean bean) {
+        final List<String> items = new ArrayList<>();
+        int status = bean.getStatus();
+        if (AppPreference.getUserPreference().getUserId().equals(bean.getFromUserId()) && (status == Settings.Entrustment_NotDeal
+                || status == Settings.Entrustment_Refuse || status == Settings.Entrustment_OverTime)) {
+            items.add("重新发送");
+        }
+        if (status == Settings.Entrustment_NotDeal || status == Settings.Entrustment_Agreed) {
+            items.add("关闭委托");
+        }
+        if (items.isEmpty()) {
+            return;
+        }
+        new AlertDialog.Builder(this).setItems(items.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
+                String token = AppPreference.getUserPreference().getToken();
+                Call<SimpleBean> call = "重新发送".equals(items.get(which)) ? apiService.getDelegateResend(token, bean.getId())
+                        : apiService.getDelegateClose(token, bean.getId());
+                call.enqueue(new Callback<SimpleBean>() {
+                    @Override
+                    public void onResponse(Call<SimpleBean> call, Response<SimpleBean> response) {
+                        if (response.isSuccessful()) {
+                            SimpleBean simpleBean = response.body();
+                            PLToastUtils.showShort(simpleBean.getMsg());
+                            if (simpleBean.getCode() == 0) {
+                                pageIndex = 1;
+                                getData();
+                            }
+                        } else {
+                            PLToastUtils.showShort("操作失败");
+                            try {
+                                String error = response.errorBody().string();
+                                SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
+                                if (baseBean.getCode() == 11) {
+                                    refreshToken.refreshToken();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SimpleBean> call, Throwable t) {
+                        PLToastUtils.showShort("操作失败");
+                    }
+                });
+            }
+        }).show();
     }
 }

@@ -1,0 +1,118 @@
+package net.pl.zp_cloud;
+
+import static net.pl.zp_cloud.ContactsJobTest.find;
+import static net.pl.zp_cloud.ContactsJobTest.next;
+import static net.pl.zp_cloud.ContactsJobTest.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import net.pl.zp_cloud.activitys.DialogActivity;
+import net.pl.zp_cloud.activitys.MainActivity;
+import net.pl.zp_cloud.activitys.UserEntrustmentActivity;
+import net.pl.zp_cloud.youmeng.GoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import zpserver.Store;
+
+public class DelegationJobTest extends JobBase {
+
+    static Store.Delegate delegate(String id) {
+        return server.store().delegates.stream().filter(d -> d.id.equals(id)).findFirst().get();
+    }
+
+    /** The row of the delegation list showing the delegation to toName. */
+    static View row(RecyclerView list, String toName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), toName) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static String status(RecyclerView list, String toName) {
+        View r = row(list, toName);
+        return r == null ? null : text(r, R.id.item_entrustment_status);
+    }
+
+    /** Taps the row and picks label among the actions its dialog offers, which must be exactly labels. */
+    static void act(RecyclerView list, String toName, String label, String... labels) {
+        row(list, toName).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = d.getListView();
+        assertEquals(labels.length, items.getAdapter().getCount());
+        for (int i = 0; i < labels.length; i++) assertEquals(labels[i], items.getAdapter().getItem(i));
+        int at = java.util.Arrays.asList(labels).indexOf(label);
+        items.performItemClick(items.getChildAt(at), at, at);
+    }
+
+    /** A push of type 2 about delegation id arriving while activity is in front, as the push handler passes it on. */
+    static void push(Activity activity, String id) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, activity.getClass());
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Store.Delegate d = delegate(id);
+        GoActivity.showNotify(activity, "{\"type\":\"2\",\"delegate\":{\"id\":\"" + d.id + "\",\"fromUserId\":\"" + d.fromUserId
+                + "\",\"fromUserName\":\"李娜\",\"toUserId\":\"" + d.toUserId + "\",\"toUserName\":\"王强\",\"startTime\":\""
+                + d.startTime + "\",\"endTime\":\"" + d.endTime + "\",\"status\":" + d.status + "}}");
+    }
+
+    @Test
+    public void managementListsDelegationsAndResendsAndClosesThem() {
+        MainActivity main = login("zhangwei", "123456");
+        main.findViewById(R.id.user_entrustment_tv).performClick();
+        UserEntrustmentActivity ue = next(main, UserEntrustmentActivity.class);
+        RecyclerView list = ue.findViewById(R.id.entrustment_recyclerview);
+        waitFor(() -> "已拒绝".equals(status(list, "赵敏")));
+        assertEquals("我", text(row(list, "赵敏"), R.id.item_entrustment_fromUserName));
+
+        act(list, "赵敏", "重新发送", "重新发送");
+        waitFor(() -> "未处理".equals(status(list, "赵敏")));
+        assertEquals(0, delegate("d2").status);
+
+        act(list, "赵敏", "关闭委托", "重新发送", "关闭委托");
+        waitFor(() -> "委托作废".equals(status(list, "赵敏")));
+        assertEquals(5, delegate("d2").status);
+    }
+
+    @Test
+    public void noticeIsAnsweredAndTheSenderSeesTheOutcome() {
+        MainActivity lina = login("lina", "123456");
+        push(lina, "d1");
+        DialogActivity notMine = next(lina, DialogActivity.class);
+        assertTrue(notMine.isFinishing());
+
+        MainActivity wq = login("wangqiang", "123456");
+        push(wq, "d1");
+        DialogActivity ask = next(wq, DialogActivity.class);
+        Dialog warn = ShadowDialog.getLatestDialog();
+        assertEquals("李娜委托你处理他的待办事项", text(warn, R.id.dialog_wt_name_tv));
+        warn.findViewById(R.id.agree).performClick();
+        assertTrue(ask.isFinishing());
+        waitFor(() -> delegate("d1").status == 1);
+
+        lina = login("lina", "123456");
+        push(lina, "d1");
+        DialogActivity told = next(lina, DialogActivity.class);
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertEquals("委托被接受", text(end, R.id.title));
+        assertEquals("你对王强的委托已被接受", text(end, R.id.name_tv));
+        end.findViewById(R.id.continue_tv).performClick();
+        assertTrue(told.isFinishing());
+        UserEntrustmentActivity ue = next(told, UserEntrustmentActivity.class);
+        RecyclerView list = ue.findViewById(R.id.entrustment_recyclerview);
+        waitFor(() -> "已同意".equals(status(list, "王强")));
+    }
+}
