@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,9 +34,14 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeSwitch;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import zpserver.Store;
 
 public class ContactsJobTest extends JobBase {
 
@@ -202,5 +209,48 @@ public class ContactsJobTest extends JobBase {
         back(txl, toOrg, org);
         back(add, toTxl, txl);
         assertEquals("王强", text(add, R.id.add_live_member_choose));
+    }
+
+    /** Scrolls the list to its end and drags the refresh layout up, as a user loads more. */
+    static void loadMore(Activity a, View list) {
+        list.scrollBy(0, 1 << 20);
+        SmartRefreshLayout l = a.findViewById(R.id.smart_refreshlayout);
+        waitFor(() -> !list.canScrollVertically(1) && l.getState() == RefreshState.None);
+        float x = l.getWidth() / 2f, y = l.getHeight() * 3 / 4f;
+        long t = SystemClock.uptimeMillis();
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    @Test
+    public void frequentContactsAndMembersArePaged() {
+        for (int i = 1; i <= 11; i++) {
+            Store.User u = new Store.User();
+            u.id = "u20" + (10 + i);
+            u.username = "bj" + i;
+            u.name = "编辑" + (10 + i);
+            u.orgId = "o3";
+            server.store().users.add(u);
+            server.store().frequent.computeIfAbsent("u1004", k -> new java.util.ArrayList<>()).add(u.id);
+        }
+        MainActivity main = login("zhaomin", "123456");
+        main.findViewById(R.id.user_txl_cardview).performClick();
+        UserTXLActivity txl = next(main, UserTXLActivity.class);
+        RecyclerView list = txl.findViewById(R.id.recycleview);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        loadMore(txl, (View) list.getParent().getParent());
+        waitFor(() -> list.getAdapter().getItemCount() == 11 && row(list, "编辑21") != null);
+
+        txl.findViewById(R.id.txl_group_layout).performClick();
+        UserTxlOrgActivity org = next(txl, UserTxlOrgActivity.class);
+        ListView orgs = org.findViewById(R.id.listview_org);
+        waitFor(() -> orgs.getChildCount() == 2);
+        tapOrg(orgs, "编辑中心");
+        UserTxlChildActivity child = next(org, UserTxlChildActivity.class);
+        RecyclerView members = child.findViewById(R.id.recycleview);
+        waitFor(() -> members.getAdapter().getItemCount() == 10);
+        loadMore(child, members);
+        waitFor(() -> members.getAdapter().getItemCount() == 13);
     }
 }
