@@ -25,6 +25,8 @@ import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.SearchActivity;
 import net.pl.zp_cloud.activitys.UserTxlChildActivity;
 import net.pl.zp_cloud.activitys.UserTxlOrgActivity;
+import net.pl.zp_cloud.activitys.NewsDetailActivity;
+import net.pl.zp_cloud.bean.GrgjBean;
 import net.pl.zp_cloud.bean.OrgBean;
 import net.pl.zp_cloud.activitys.UserTXLActivity;
 
@@ -39,6 +41,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import zpserver.Store;
@@ -209,6 +212,30 @@ public class ContactsJobTest extends JobBase {
         back(txl, toOrg, org);
         back(add, toTxl, txl);
         assertEquals("王强", text(add, R.id.add_live_member_choose));
+    }
+
+    @Test
+    public void forwardHandsTheManuscriptToTheContactPicked() {
+        login("lina", "123456");
+        GrgjBean bean = new GrgjBean();
+        bean.setId("m10");
+        bean.setFlowStatus(3);
+        bean.setDataType(1);
+        bean.setMediaType("1");
+        Intent toDetail = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        toDetail.putExtra("news_id", "m10");
+        toDetail.putExtra("Edit_Source_Type", 2);
+        toDetail.putExtra("news_intent", bean);
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, toDetail).setup().get();
+        detail.findViewById(R.id.turn_tv).performClick();
+        Intent toTxl = shadowOf(detail).peekNextStartedActivity();
+        UserTXLActivity txl = next(detail, UserTXLActivity.class);
+        RecyclerView list = txl.findViewById(R.id.recycleview);
+        waitFor(() -> row(list, "王强") != null);
+        row(list, "王强").performClick();
+        back(detail, toTxl, txl);
+        waitFor(detail::isFinishing);
+        assertEquals("u1003", server.store().manuscripts.stream().filter(d -> d.id.equals("m10")).findFirst().get().handlerId);
     }
 
     /** Scrolls the list to its end and drags the refresh layout up, as a user loads more. */
