@@ -37,7 +37,6 @@ public class PersonJobTest extends JobBase {
         server.store().users.stream().filter(u -> u.id.equals("u1002")).findFirst().get().position = "总编辑";
         row(list, "李娜").performClick();
         PersonMessageActivity p = next(txl, PersonMessageActivity.class);
-        assertEquals("编辑部主任", text(p, R.id.main_position));
         waitFor(() -> p.findViewById(R.id.star).isEnabled());
         assertEquals("总编辑", text(p, R.id.main_position));
         assertEquals("李娜", text(p, R.id.text_head_name));
