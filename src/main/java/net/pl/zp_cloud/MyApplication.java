@@ -1,13 +1,16 @@
 package net.pl.zp_cloud;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
@@ -27,6 +30,8 @@ public class MyApplication extends Application {
     public String extra;
     public boolean isGetUpdateAppInfo = true;
     public boolean isRefreshedToken;
+    /** 当前在前台的界面，推送的委托提示弹在它上面 */
+    private Activity resumedActivity;
 
     public static MyApplication getInstance() {
         return instance;
@@ -57,6 +62,25 @@ public class MyApplication extends Application {
             public void dealWithCustomAction(Context context, UMessage msg) {
                 GoActivity.startActivity(context, msg.extra.get("form"));
             }
+        });
+        // 收到通知：前台时委托推送弹出委托提示
+        mPushAgent.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithNotificationMessage(Context context, UMessage msg) {
+                super.dealWithNotificationMessage(context, msg);
+                if (resumedActivity != null) {
+                    GoActivity.showNotify(resumedActivity, msg.extra.get("form"));
+                }
+            }
+        });
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle bundle) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { resumedActivity = activity; }
+            @Override public void onActivityPaused(Activity activity) { resumedActivity = null; }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
         });
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override

@@ -16,11 +16,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
 import net.pl.zp_cloud.activitys.DialogActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.UserEntrustmentActivity;
-import net.pl.zp_cloud.youmeng.GoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,15 +61,20 @@ public class DelegationJobTest extends JobBase {
         items.performItemClick(items.getChildAt(at), at, at);
     }
 
-    /** A push of type 2 about delegation id arriving while activity is in front, as the push handler passes it on. */
-    static void push(Activity activity, String id) {
+    /** A push of type 2 about delegation id arriving while activity is in front, handed to the app's push message handler. */
+    static void push(Activity activity, String id) throws Exception {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(activity, activity.getClass());
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         Store.Delegate d = delegate(id);
-        GoActivity.showNotify(activity, "{\"type\":\"2\",\"delegate\":{\"id\":\"" + d.id + "\",\"fromUserId\":\"" + d.fromUserId
-                + "\",\"fromUserName\":\"李娜\",\"toUserId\":\"" + d.toUserId + "\",\"toUserName\":\"王强\",\"startTime\":\""
-                + d.startTime + "\",\"endTime\":\"" + d.endTime + "\",\"status\":" + d.status + "}}");
+        JSONObject delegate = new JSONObject().put("id", d.id).put("fromUserId", d.fromUserId).put("fromUserName", "李娜")
+                .put("toUserId", d.toUserId).put("toUserName", "王强").put("startTime", d.startTime).put("endTime", d.endTime)
+                .put("status", d.status);
+        JSONObject form = new JSONObject().put("type", "2").put("delegate", delegate);
+        UMessage msg = new UMessage(new JSONObject().put("msg_id", "m" + id).put("display_type", "notification")
+                .put("body", new JSONObject().put("title", "委托").put("text", "委托通知"))
+                .put("extra", new JSONObject().put("form", form.toString())));
+        PushAgent.getInstance(activity).getMessageHandler().handleMessage(activity.getApplication(), msg);
     }
 
     @Test
@@ -88,7 +96,7 @@ public class DelegationJobTest extends JobBase {
     }
 
     @Test
-    public void noticeIsAnsweredAndTheSenderSeesTheOutcome() {
+    public void noticeIsAnsweredAndTheSenderSeesTheOutcome() throws Exception {
         MainActivity lina = login("lina", "123456");
         push(lina, "d1");
         DialogActivity notMine = next(lina, DialogActivity.class);
