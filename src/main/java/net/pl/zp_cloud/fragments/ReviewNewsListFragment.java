@@ -688,7 +688,7 @@ public class ReviewNewsListFragment extends Fragment {
                 Upload upload = list.get(i);
                 //有上传队列
                 News news = new Gson().fromJson(upload.getNews(), News.class);
-                if (news.getId().equals(newsId)) {
+                if (newsId.equals(news.getId())) {
                     isLoading = true;
                 }
             }
