@@ -472,7 +472,7 @@ public class GrgjFragment extends Fragment {
             for (int i = 0; i < list.size(); i++) {
                 Upload upload = list.get(i);
                 News news = new Gson().fromJson(upload.getNews(), News.class);
-                if (news.getId().equals(newsId)) {
+                if (newsId.equals(news.getId())) {
                     isLoading = true;
                 }
             }
