@@ -252,6 +252,10 @@ public class ManuscriptWriteTest extends JobBase {
         ((EditText) ed.findViewById(R.id.news_title_et)).setText("跨海大桥合龙");
         ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>大桥今日合龙。</p>");
         ed.findViewById(R.id.linear_addvideo).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ed.findViewById(R.id.pick_fromCamera_layout).performClick();
+        photographed(ed);
+        ed.findViewById(R.id.linear_addvideo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pick_video_fromAlbum_tv).performClick();
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bridge.mp4");
         Files.write(video.toPath(), "ftypmp42 bridge".getBytes());
@@ -265,7 +269,7 @@ public class ManuscriptWriteTest extends JobBase {
         waitFor(() -> doc("跨海大桥合龙") != null);
         Store.Doc d = doc("跨海大桥合龙");
         assertEquals(1, d.flowStatus);
-        assertEquals("<p>大桥今日合龙。</p>", d.content);
+        assertTrue(d.content, d.content.matches("<p>大桥今日合龙。</p><img src=\"" + server.baseUrl() + "files/\\w+/photo_\\d+\\.jpg\" alt=\"image_1\">\\s*<br>"));
         Store.Resource res;
         synchronized (server.store()) {
             res = server.store().resources.stream().filter(r -> r.id.equals(d.videoInfo.id)).findFirst().get();

@@ -578,10 +578,10 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
         }
-        // The dialog resolves its own request codes. While it exists, whatever it returns replaces
-        // pathVideo for any request, including a null or empty result. It is cleared afterwards,
-        // so later results bypass it.
-        if (dialogVideo != null) {
+        // The dialog resolves its own request codes (1002, 1004): whatever it returns replaces
+        // pathVideo, including a null or empty result. It is cleared afterwards, so later results
+        // bypass it.
+        if (dialogVideo != null && (requestCode == 1002 || requestCode == 1004)) {
             pathVideo = dialogVideo.onActivityResult(requestCode, resultCode, data);
             if (pathVideo != null && pathVideo.length() != 0) {
                 switch (requestCode) {
