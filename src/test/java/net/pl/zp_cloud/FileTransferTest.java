@@ -24,6 +24,7 @@ import net.pl.zp_cloud.activitys.FileTransferActivity;
 import net.pl.zp_cloud.activitys.GeneralNewActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ManuscriptattributeActivity;
+import net.pl.zp_cloud.activitys.NewsDetailActivity;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
 import net.pl.zp_cloud.views.DonutProgress;
 import net.pl.zp_cloud.views.RichEditor;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,6 +125,37 @@ public class FileTransferTest extends JobBase {
         waitFor(() -> count(uploading) == 0);
         assertTrue(doc("失败后重传").content.contains(server.baseUrl() + "files/"));
         assertEquals(0, count(failed));
+    }
+
+    @Test
+    public void retriedEditIsLockedFirstAndRefusedWhileAnotherHoldsIt() throws Exception {
+        appInFront(true);
+        MainActivity main = login("zhangwei", "123456");
+        NewsDetailActivity d = NewsDetailTest.open(main, "图书馆延长开放时间");
+        GeneralNewActivity ed = NewsDetailTest.edit(d, GeneralNewActivity.class, "m9", "u1001");
+        ((EditText) ed.findViewById(R.id.news_title_et)).setText("图书馆周末开放");
+        expireSession();
+        ed.findViewById(R.id.save_tv).performClick();
+        waitFor(() -> UploadManager.getInstance(main).queryUploadError().size() == 1);
+        synchronized (server.store()) {
+            doc("m9").lockedUserId = "u1003";
+        }
+
+        MainActivity again = login("zhangwei", "123456");
+        again.findViewById(R.id.user_file_tv).performClick();
+        FileTransferActivity ft = next(again, FileTransferActivity.class);
+        View failed = tab(ft, 1);
+        row(failed).findViewById(R.id.item_upload_tv).performClick();
+        waitFor(() -> ShadowToast.showedToast("稿件正在被王强编辑") && count(failed) == 1);
+        assertEquals("图书馆延长开放时间", doc("m9").title);
+
+        synchronized (server.store()) {
+            doc("m9").lockedUserId = null;
+        }
+        row(failed).findViewById(R.id.item_upload_tv).performClick();
+        waitFor(() -> "图书馆周末开放".equals(doc("m9").title));
+        assertNull(doc("m9").lockedUserId);
+        waitFor(() -> count(tab(ft, 0)) == 0 && count(failed) == 0);
     }
 
     @Test

@@ -179,6 +179,43 @@ public class NewsDetailTest extends JobBase {
     }
 
     @Test
+    public void actionsTheServerRefusesShowItsMessageAndStay() {
+        Store.Doc r5 = addDoc("r5", "待审丁", "1", 3);
+        MainActivity main = login("lina", "123456");
+        NewsDetailActivity d = open(main, review(main, 0), "待审丁");
+        waitFor(() -> shown(d, R.id.notice));
+        synchronized (server.store()) {
+            r5.lockedUserId = "u1003";
+        }
+        d.findViewById(R.id.notice).performClick();
+        waitFor(() -> "稿件正在被王强编辑".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals("点击此处可编辑", text(d, R.id.notice));
+
+        synchronized (server.store()) {
+            r5.lockedUserId = null;
+            r5.flowStatus = 1;
+        }
+        d.findViewById(R.id.pass_tv).performClick();
+        waitFor(() -> "稿件当前状态为草稿，不能审核".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isFinishing());
+
+        synchronized (server.store()) {
+            r5.flowStatus = 3;
+        }
+        d.findViewById(R.id.turn_tv).performClick();
+        UserTXLActivity contacts = next(d, UserTXLActivity.class);
+        RecyclerView rows = contacts.findViewById(R.id.recycleview);
+        waitFor(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).performClick();
+        back(d, contacts);
+        waitFor(() -> "张伟没有审核权限".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isFinishing());
+        assertNull(r5.handlerId);
+        assertEquals(3, r5.flowStatus);
+    }
+
+    @Test
     public void textManuscriptIsLockedEditedAndSaved() {
         MainActivity main = login("zhangwei", "123456");
         NewsDetailActivity d = open(main, "图书馆延长开放时间");
