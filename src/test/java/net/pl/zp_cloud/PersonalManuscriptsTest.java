@@ -88,11 +88,11 @@ public class PersonalManuscriptsTest extends JobBase {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         synchronized (server.store()) {
-            doc("m1").title = "城区老旧小区改造进展（更新）";
-            doc("m1").modifyDate = "2099-01-01 00:00:00";
+            doc("old4").title = "旧稿4（更新）";
+            doc("old4").modifyDate = "2099-01-01 00:00:00";
         }
         pull(main, 400);
-        waitFor(() -> rows(main) == 10 && NewsDetailTest.position(main.findViewById(R.id.grgj_listview), "城区老旧小区改造进展（更新）") == 1);
+        waitFor(() -> rows(main) == 10 && NewsDetailTest.position(main.findViewById(R.id.grgj_listview), "旧稿4（更新）") == 1);
     }
 
     @Test
