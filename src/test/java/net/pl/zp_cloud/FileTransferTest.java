@@ -61,7 +61,7 @@ public class FileTransferTest extends JobBase {
 
     /** Writes a text manuscript with one album picture and saves it from the attribute screen. */
     static void writeWithPicture(MainActivity main, String title, File picture) throws Exception {
-        GeneralNewActivity ed = (GeneralNewActivity) menu(main, R.id.main_menu_news).get();
+        GeneralNewActivity ed = (GeneralNewActivity) menu(main, "普通新闻").get();
         ((EditText) ed.findViewById(R.id.news_title_et)).setText(title);
         ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>正文</p>");
         ed.findViewById(R.id.pick_fromAlbum_layout).performClick();

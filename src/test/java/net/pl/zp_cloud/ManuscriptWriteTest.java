@@ -17,6 +17,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -110,10 +111,14 @@ public class ManuscriptWriteTest extends JobBase {
         return null;
     }
 
-    /** Opens an editor from the "+" menu of the main screen. */
-    static ActivityController<? extends Activity> menu(MainActivity main, int entry) throws Exception {
+    /** Opens an editor from its cell in the "+" menu of the main screen. */
+    static ActivityController<? extends Activity> menu(MainActivity main, String entry) throws Exception {
         main.findViewById(R.id.main_menu_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.menu_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
+            if (entry.equals(cell.getText().toString())) cell.performClick();
+        }
         Intent i = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
     }
@@ -147,7 +152,7 @@ public class ManuscriptWriteTest extends JobBase {
     @Test
     public void textManuscriptIsPostedWithItsPicturesAndListed() throws Exception {
         MainActivity main = login("zhangwei", "123456");
-        GeneralNewActivity ed = (GeneralNewActivity) menu(main, R.id.main_menu_news).get();
+        GeneralNewActivity ed = (GeneralNewActivity) menu(main, "普通新闻").get();
         ((EditText) ed.findViewById(R.id.news_title_et)).setText("地铁三号线开通");
         ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>今日开通运营。</p>");
         ed.findViewById(R.id.news_addlink_layout).performClick();
@@ -204,7 +209,7 @@ public class ManuscriptWriteTest extends JobBase {
     @Test
     public void imageManuscriptIsSubmittedWithDescriptionsToTheChosenSystem() throws Exception {
         MainActivity main = login("zhaomin", "123456");
-        ImageViewNewActivity ed = (ImageViewNewActivity) menu(main, R.id.menu_img_news).get();
+        ImageViewNewActivity ed = (ImageViewNewActivity) menu(main, "图片新闻").get();
         ((EditText) ed.findViewById(R.id.news_title)).setText("湿地候鸟");
         ed.findViewById(R.id.linear_addimg).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -248,7 +253,7 @@ public class ManuscriptWriteTest extends JobBase {
     @Test
     public void videoManuscriptIsSavedWithTheResourceOfItsUploadedVideo() throws Exception {
         MainActivity main = login("zhangwei", "123456");
-        VideoNewsActivity ed = (VideoNewsActivity) menu(main, R.id.menu_video_news).get();
+        VideoNewsActivity ed = (VideoNewsActivity) menu(main, "视频新闻").get();
         ((EditText) ed.findViewById(R.id.news_title_et)).setText("跨海大桥合龙");
         ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>大桥今日合龙。</p>");
         ed.findViewById(R.id.linear_addvideo).performClick();
@@ -283,7 +288,7 @@ public class ManuscriptWriteTest extends JobBase {
     @Test
     public void incompleteManuscriptsShowTheirMessageAndGoNoFurther() throws Exception {
         MainActivity main = login("zhangwei", "123456");
-        GeneralNewActivity text = (GeneralNewActivity) menu(main, R.id.main_menu_news).get();
+        GeneralNewActivity text = (GeneralNewActivity) menu(main, "普通新闻").get();
         text.findViewById(R.id.next_tv).performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         ((EditText) text.findViewById(R.id.news_title_et)).setText("只有标题");
@@ -292,13 +297,13 @@ public class ManuscriptWriteTest extends JobBase {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(text).getNextStartedActivity());
 
-        ImageViewNewActivity image = (ImageViewNewActivity) menu(main, R.id.menu_img_news).get();
+        ImageViewNewActivity image = (ImageViewNewActivity) menu(main, "图片新闻").get();
         ((EditText) image.findViewById(R.id.news_title)).setText("没有图片");
         image.findViewById(R.id.text_next).performClick();
         assertEquals("请添加图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(image).getNextStartedActivity());
 
-        VideoNewsActivity video = (VideoNewsActivity) menu(main, R.id.menu_video_news).get();
+        VideoNewsActivity video = (VideoNewsActivity) menu(main, "视频新闻").get();
         ((EditText) video.findViewById(R.id.news_title_et)).setText("没有视频");
         ((RichEditor) video.findViewById(R.id.news_edit)).setHtml("<p>正文</p>");
         video.findViewById(R.id.next_tv).performClick();
@@ -309,13 +314,13 @@ public class ManuscriptWriteTest extends JobBase {
     @Test
     public void draftsAreKeptPerMediaTypeAndUserUntilDropped() throws Exception {
         MainActivity main = login("zhangwei", "123456");
-        ActivityController<? extends Activity> c = menu(main, R.id.main_menu_news);
+        ActivityController<? extends Activity> c = menu(main, "普通新闻");
         ((EditText) c.get().findViewById(R.id.news_title_et)).setText("未完的稿子");
         ((RichEditor) c.get().findViewById(R.id.news_edit)).setHtml("<p>写到一半</p>");
         c.get().onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
         c.pause().stop().destroy();
-        ActivityController<? extends Activity> img = menu(main, R.id.menu_img_news);
+        ActivityController<? extends Activity> img = menu(main, "图片新闻");
         ((EditText) img.get().findViewById(R.id.news_title)).setText("图片草稿");
         img.get().findViewById(R.id.linear_addimg).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_album).performClick();
@@ -324,23 +329,23 @@ public class ManuscriptWriteTest extends JobBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_save).performClick();
         img.pause().stop().destroy();
 
-        c = menu(main, R.id.main_menu_news);
+        c = menu(main, "普通新闻");
         assertEquals("未完的稿子", text(c.get(), R.id.news_title_et));
         assertEquals("<p>写到一半</p>", ((RichEditor) c.get().findViewById(R.id.news_edit)).getHtml());
-        img = menu(main, R.id.menu_img_news);
+        img = menu(main, "图片新闻");
         assertEquals("图片草稿", text(img.get(), R.id.news_title));
         assertEquals(1, ((ImageViewNewList) img.get().findViewById(R.id.image_list)).getPhotoList().size());
-        assertEquals("", text(menu(main, R.id.menu_video_news).get(), R.id.news_title_et));
-        assertEquals("", text(menu(login("zhaomin", "123456"), R.id.main_menu_news).get(), R.id.news_title_et));
+        assertEquals("", text(menu(main, "视频新闻").get(), R.id.news_title_et));
+        assertEquals("", text(menu(login("zhaomin", "123456"), "普通新闻").get(), R.id.news_title_et));
 
         main = login("zhangwei", "123456");
-        c = menu(main, R.id.main_menu_news);
+        c = menu(main, "普通新闻");
         assertEquals("未完的稿子", text(c.get(), R.id.news_title_et));
         c.get().onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_no_save).performClick();
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
-        assertEquals("", text(menu(main, R.id.main_menu_news).get(), R.id.news_title_et));
-        assertEquals("图片草稿", text(menu(main, R.id.menu_img_news).get(), R.id.news_title));
+        assertEquals("", text(menu(main, "普通新闻").get(), R.id.news_title_et));
+        assertEquals("图片草稿", text(menu(main, "图片新闻").get(), R.id.news_title));
     }
 }
