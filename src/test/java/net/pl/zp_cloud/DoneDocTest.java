@@ -37,8 +37,8 @@ public class DoneDocTest extends JobBase {
         DoneDocActivity done = Robolectric.buildActivity(DoneDocActivity.class, intent).setup().get();
         ListView lv = done.findViewById(R.id.done_listview);
         waitFor(() -> lv.getCount() == 10);
-        assertEquals("交通早高峰观察", ((TextView) lv.getChildAt(0).findViewById(R.id.item_done_doc_title)).getText().toString());
-        assertEquals("驳回", ((TextView) lv.getChildAt(0).findViewById(R.id.item_done_doc_state)).getText().toString());
+        assertEquals("交通早高峰观察", ((TextView) lv.getChildAt(0).findViewById(R.id.item_grgj_title)).getText().toString());
+        assertEquals("驳回", ((TextView) lv.getChildAt(0).findViewById(R.id.item_grgj_state)).getText().toString());
         ListHelp.pullUp(done.findViewById(R.id.smart_refreshlayout));
         waitFor(() -> lv.getCount() == handled);
 
