@@ -74,10 +74,6 @@ public class SegmentTabLayout extends LinearLayout {
         }
     }
 
-    public int getCurrentTab() {
-        return current;
-    }
-
     public int getTabCount() {
         return getChildCount();
     }

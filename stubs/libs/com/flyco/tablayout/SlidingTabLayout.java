@@ -91,10 +91,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         invalidate();
     }
 
-    public int getCurrentTab() {
-        return current;
-    }
-
     public int getTabCount() {
         return tabs.getChildCount();
     }

@@ -8,8 +8,6 @@ public interface RefreshLayout {
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
     RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
     RefreshLayout setRefreshHeader(RefreshHeader header);
-    RefreshLayout setEnableRefresh(boolean enabled);
-    RefreshLayout setEnableLoadMore(boolean enabled);
     RefreshLayout setEnablePureScrollMode(boolean enabled);
     /** Starts a refresh after the current layout pass (posted to the main looper). */
     boolean autoRefresh();
