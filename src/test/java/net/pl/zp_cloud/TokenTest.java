@@ -16,10 +16,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import zpserver.Store;
 
-/** An expired token is refreshed through RefreshToken and the screen's request runs again. */
+/**
+ * An expired token is refreshed through RefreshToken and the screen's request runs again; a refused
+ * refresh shows the server's message and does not stop a later one.
+ */
 public class TokenTest extends JobBase {
 
     private static boolean shows(ListView list, String title) {
@@ -62,5 +66,23 @@ public class TokenTest extends JobBase {
         assertNotEquals(oldToken, AppPreference.getUserPreference().getToken());
         assertNotEquals(oldRefresh, AppPreference.getUserPreference().getRefreshToken());
         assertFalse(MyApplication.getInstance().isRefreshedToken);
+
+        // A refused refresh shows its message; after logging in again a later expiry is refreshed.
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        server.expireTokens();
+        server.expireRefreshTokens();
+        pullDown(refresh);
+        waitFor(() -> "refresh token无效或已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity again = login("zhangwei", "123456");
+        ListView listAgain = again.findViewById(R.id.grgj_listview);
+        SmartRefreshLayout refreshAgain = again.findViewById(R.id.smart_refreshlayout);
+        waitFor(() -> refreshAgain.getState() == RefreshState.None && shows(listAgain, "城区老旧小区改造完工"));
+        server.expireTokens();
+        synchronized (server.store()) {
+            for (Store.Doc d : server.store().manuscripts) if (d.id.equals("m2")) d.title = "春季花展闭幕";
+        }
+        pullDown(refreshAgain);
+        waitFor(() -> shows(listAgain, "春季花展闭幕"));
     }
 }

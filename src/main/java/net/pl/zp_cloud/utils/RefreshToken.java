@@ -41,8 +41,8 @@ public class RefreshToken {
     }
 
     /**
-     * On success the new token and refresh token are stored, isRefreshedToken is cleared so a
-     * later expiry can refresh again, and the listener runs. A failure only shows the message.
+     * Whenever the refresh ends, isRefreshedToken is cleared so a later expiry can refresh again. On
+     * success the new token and refresh token are stored and the listener runs; a refusal shows its message.
      */
     public void refreshToken() {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
@@ -50,13 +50,13 @@ public class RefreshToken {
         call.enqueue(new Callback<LoginBean>() {
             @Override
             public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
+                MyApplication.getInstance().isRefreshedToken = false;
                 String msg = null;
                 if (response.isSuccessful()) {
                     LoginBean bean = response.body();
                     if (bean != null && bean.getCode() == 0) {
                         AppPreference.getUserPreference().setToken(bean.getToken());
                         AppPreference.getUserPreference().setRefreshToken(bean.getRefreshToken());
-                        MyApplication.getInstance().isRefreshedToken = false;
                         if (onSuccessListener != null) {
                             onSuccessListener.onSuccess();
                         }
@@ -78,6 +78,7 @@ public class RefreshToken {
 
             @Override
             public void onFailure(Call<LoginBean> call, Throwable t) {
+                MyApplication.getInstance().isRefreshedToken = false;
             }
         });
     }
