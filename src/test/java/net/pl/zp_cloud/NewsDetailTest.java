@@ -4,8 +4,10 @@ import static net.pl.zp_cloud.ManuscriptWriteTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -31,9 +33,12 @@ import net.pl.zp_cloud.bean.GrgjBean;
 import net.pl.zp_cloud.fragments.BacklogFragment;
 import net.pl.zp_cloud.views.ImageViewNewList;
 import net.pl.zp_cloud.views.RichEditor;
+import net.velnelin.plbasiccommon.utils.PLPermissionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -317,6 +322,32 @@ public class NewsDetailTest extends JobBase {
         Intent view = shadowOf(d).getNextStartedActivity();
         assertEquals(PictureViewActivity.class.getName(), view.getComponent().getClassName());
         assertTrue(img.contains(view.getStringExtra("url")));
+    }
+
+    /** Answers the request a tap made as the system's dialog does: grants or refuses what it asks. */
+    static void answer(Activity from, boolean grant) {
+        Activity ask = next(from, PLPermissionUtils.PermissionActivity.class);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(ask).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest r = shadowOf(ask).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, r.requestedPermissions);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        int result = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        ask.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{result});
+        assertTrue(ask.isFinishing());
+    }
+
+    @Test
+    public void graffitiAsksForStorageAndOpensOnlyOnceGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = login("zhangwei", "123456");
+        NewsDetailActivity d = open(main, "交通早高峰观察");
+        d.findViewById(R.id.scrawl_iv).performClick();
+        answer(d, false);
+        assertEquals("Permission Denied! You cannot save image!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(d).getNextStartedActivity());
+        d.findViewById(R.id.scrawl_iv).performClick();
+        answer(d, true);
+        next(d, NewsGraffitiActivity.class);
     }
 
     @Test
