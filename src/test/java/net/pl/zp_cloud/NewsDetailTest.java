@@ -381,6 +381,7 @@ public class NewsDetailTest extends JobBase {
         PaperMediumActivity paper = next(d, PaperMediumActivity.class);
         ListView log = paper.findViewById(R.id.listview_workflow);
         waitFor(() -> log.getAdapter().getCount() == 2);
+        assertEquals("非遗市集掠影", ((TextView) paper.findViewById(R.id.news_title)).getText().toString());
         shadowOf(log).populateItems();
         assertEquals("审核通过", ((TextView) log.getChildAt(1).findViewById(R.id.item_workflow_type)).getText().toString());
         assertEquals("李娜", ((TextView) log.getChildAt(1).findViewById(R.id.item_workflow_name)).getText().toString());

@@ -85,7 +85,7 @@ public class PaperMediumActivity extends BaseActivity implements View.OnClickLis
 
     private void initContent() {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<BaseBean<GrgjBean>> call = apiService.getNewsContentWork(AppPreference.getUserPreference().getToken(),
+        Call<BaseBean<GrgjBean>> call = apiService.getPaperMedium(AppPreference.getUserPreference().getToken(),
                 newsId);
         call.enqueue(new retrofit2.Callback<BaseBean<GrgjBean>>() {
             @Override
@@ -98,6 +98,8 @@ public class PaperMediumActivity extends BaseActivity implements View.OnClickLis
                             newsContent = baseBean.getData();
                             if (newsContent != null) {
                                 scrollView.setVisibility(View.VISIBLE);
+                                newsTitle.setText(newsContent.getTitle());
+                                newsTime.setText(newsContent.getCreateUserName() + "  " + newsContent.getModifyDate());
                                 // Cleared on every successful load so a reload after a token
                                 // refresh does not duplicate entries; a null or empty log list
                                 // leaves the adapter empty.
