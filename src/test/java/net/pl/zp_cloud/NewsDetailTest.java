@@ -294,7 +294,7 @@ public class NewsDetailTest extends JobBase {
         shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://example.org/a"));
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.org/a"));
         WebviewActivity web = next(d, WebviewActivity.class);
-        assertEquals("http://example.org/a", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("http://example.org/a", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         ListView log = d.findViewById(R.id.listview_workflow);
         ((EditText) d.findViewById(R.id.click_show_edit)).setText("请补充数据来源");

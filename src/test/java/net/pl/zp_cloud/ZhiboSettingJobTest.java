@@ -103,7 +103,7 @@ public class ZhiboSettingJobTest extends JobBase {
         Intent web = shadowOf(edit).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, web).setup().get();
-        assertEquals(server.baseUrl() + "livepage/live1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "livepage/live1", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // changes are saved, and the task list reloads on the result
         tabs.getChildAt(0).performClick();

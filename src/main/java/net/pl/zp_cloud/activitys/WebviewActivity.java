@@ -2,19 +2,22 @@ package net.pl.zp_cloud.activitys;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.common.Settings;
+import net.velnelin.plbasiccommon.widget.PLWebLayout;
 
 /**
  * Shows the page at the URL in extra Settings.intent_webview_url (a link tapped in a manuscript,
- * a live's publish page). The system WebView is used: the X5 WebView of NewsDetailActivity needs
- * the TBS core, which the tests cannot load. Back closes the screen.
+ * a live's publish page) in a PLWebLayout under the title bar, which shows the page's title. Back
+ * closes the screen.
  */
 public class WebviewActivity extends BaseActivity {
 
@@ -32,7 +35,10 @@ public class WebviewActivity extends BaseActivity {
             }
         });
         final TextView titleTv = (TextView) findViewById(R.id.webview_title_tv);
-        webView = (WebView) findViewById(R.id.webview);
+        PLWebLayout webLayout = new PLWebLayout(this);
+        ((ViewGroup) findViewById(R.id.toolbar).getParent()).addView(webLayout.getLayout(),
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView = webLayout.getWeb();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
