@@ -188,15 +188,14 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
      */
     private void uploadVideo() {
         String videourl = news.getVideoInfo().getUrl();
-        String id = news.getVideoInfo().getId();
         String aliVideoId = news.getVideoInfo().getAliVideoId();
         if (!TextUtils.isEmpty(videourl) && !videourl.startsWith("http")) {
             Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> e) throws Exception {
-                    // An empty resource id with an aliVideoId set means the VOD upload finished on
-                    // an earlier run and only the id lookup is left. Only the lookup is repeated.
-                    if (TextUtils.isEmpty(id) && !TextUtils.isEmpty(aliVideoId)) {
+                    // A stored aliVideoId means the VOD upload finished on an earlier run, so
+                    // only the resource id is fetched.
+                    if (!TextUtils.isEmpty(aliVideoId)) {
                         getResourceIdByVideoId(e, aliVideoId);
                     } else {
                         getVideoToken(e, videourl, null);
