@@ -53,6 +53,7 @@ public class Server {
     long refreshTtl = Long.getLong("zp.refreshTtl", 7 * 86400) * 1000;
     long vodTtl = Long.getLong("zp.vodTtl", 900) * 1000;
     long codeTtl = Long.getLong("zp.codeTtl", 300) * 1000;
+    volatile boolean refuseUpload;
 
     static final class Grant { String userId; volatile long expires; String fileName; String keyId, keySecret; }
     static final class Stored { byte[] bytes; String name, type, ownerId; }
@@ -127,6 +128,9 @@ public class Server {
 
     /** Makes every VOD upload credential issued so far expired. */
     public void expireVodTokens() { vodTokens.values().forEach(g -> g.expires = 0); }
+
+    /** Makes the next file upload (not a VOD upload) fail, once. */
+    public void refuseNextUpload() { refuseUpload = true; }
 
     /** The live state, for tests that want to look inside. Lock on it when reading while the server runs. */
     public Store store() { return store; }

@@ -24,6 +24,7 @@ import net.pl.zp_cloud.activitys.GeneralNewActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ManuscriptattributeActivity;
 import net.pl.zp_cloud.activitys.NewsDetailActivity;
+import net.pl.zp_cloud.activitys.VideoNewsActivity;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
 import net.pl.zp_cloud.views.DonutProgress;
 import net.pl.zp_cloud.views.RichEditor;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +126,40 @@ public class FileTransferTest extends JobBase {
         waitFor(() -> count(uploading) == 0);
         assertTrue(doc("失败后重传").content.contains(server.baseUrl() + "files/"));
         assertEquals(0, count(failed));
+    }
+
+    @Test
+    public void videoManuscriptRetriedAfterItsPictureWasRefusedKeepsItsUploadedVideo() throws Exception {
+        appInFront(true);
+        MainActivity main = login("zhangwei", "123456");
+        VideoNewsActivity ed = (VideoNewsActivity) menu(main, "视频新闻").get();
+        ((EditText) ed.findViewById(R.id.news_title_et)).setText("港口夜景");
+        ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>夜景。</p>");
+        ed.findViewById(R.id.pick_fromCamera_layout).performClick();
+        photographed(ed);
+        ed.findViewById(R.id.linear_addvideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_video_fromAlbum_tv).performClick();
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "harbor.mp4");
+        Files.write(video.toPath(), "ftypmp42 harbor".getBytes());
+        picked(ed, new Intent().setData(Uri.fromFile(video)));
+        server.refuseNextUpload();
+        ed.findViewById(R.id.next_tv).performClick();
+        ManuscriptattributeActivity attr = next(ed, ManuscriptattributeActivity.class);
+        attr.findViewById(R.id.upload_post_btn_tv).performClick();
+        back(ed, attr);
+        waitFor(() -> UploadManager.getInstance(main).queryUploadError().size() == 1);
+
+        main.findViewById(R.id.user_file_tv).performClick();
+        FileTransferActivity ft = next(main, FileTransferActivity.class);
+        View failed = tab(ft, 1);
+        waitFor(() -> count(failed) == 1);
+        row(failed).findViewById(R.id.item_upload_tv).performClick();
+        waitFor(() -> doc("港口夜景") != null);
+        String id = doc("港口夜景").videoInfo.id;
+        synchronized (server.store()) {
+            assertEquals(1L, server.store().resources.stream().filter(r -> "harbor.mp4".equals(r.oriFileName)).count());
+            assertTrue(server.store().resources.stream().anyMatch(r -> r.id.equals(id) && "harbor.mp4".equals(r.oriFileName)));
+        }
     }
 
     @Test
