@@ -11,6 +11,7 @@ import android.widget.ListView;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.bean.GrgjBean;
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.fragments.ReviewNewsListFragment;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -35,6 +36,13 @@ public class TokenTest extends JobBase {
         return false;
     }
 
+    /** The personal list shows the title and the 待审 tab's first load has ended: no request is left with the old token. */
+    private static boolean loaded(MainActivity main, String title) {
+        ReviewNewsListFragment review = ListHelp.frag(main.getSupportFragmentManager(), ReviewNewsListFragment.class, "1");
+        return review != null && shows(main.findViewById(R.id.grgj_listview), title)
+                && ((SmartRefreshLayout) review.getView().findViewById(R.id.smart_refreshlayout)).getState() == RefreshState.None;
+    }
+
     private static void pullDown(View v) {
         long t = SystemClock.uptimeMillis();
         float[] ys = {100, 140, 300, 500};
@@ -51,7 +59,7 @@ public class TokenTest extends JobBase {
         synchronized (server.store()) { server.store().users.get(0).permissions.add(23); }
         MainActivity main = login("zhangwei", "123456");
         ListView list = main.findViewById(R.id.grgj_listview);
-        waitFor(() -> shows(list, "城区老旧小区改造进展"));
+        waitFor(() -> loaded(main, "城区老旧小区改造进展"));
         String oldToken = AppPreference.getUserPreference().getToken();
         String oldRefresh = AppPreference.getUserPreference().getRefreshToken();
 
@@ -77,7 +85,7 @@ public class TokenTest extends JobBase {
         MainActivity again = login("zhangwei", "123456");
         ListView listAgain = again.findViewById(R.id.grgj_listview);
         SmartRefreshLayout refreshAgain = again.findViewById(R.id.smart_refreshlayout);
-        waitFor(() -> refreshAgain.getState() == RefreshState.None && shows(listAgain, "城区老旧小区改造完工"));
+        waitFor(() -> refreshAgain.getState() == RefreshState.None && loaded(again, "城区老旧小区改造完工"));
         server.expireTokens();
         synchronized (server.store()) {
             for (Store.Doc d : server.store().manuscripts) if (d.id.equals("m2")) d.title = "春季花展闭幕";
