@@ -73,10 +73,10 @@ public class TokenTest extends JobBase {
         waitFor(() -> shows(list, "城区老旧小区改造完工"));
         assertNotEquals(oldToken, AppPreference.getUserPreference().getToken());
         assertNotEquals(oldRefresh, AppPreference.getUserPreference().getRefreshToken());
-        assertFalse(MyApplication.getInstance().isRefreshedToken);
+        // The carousel's 11 may start a second refresh once the first has ended: every refresh ends.
+        waitFor(() -> !MyApplication.getInstance().isRefreshedToken && refresh.getState() == RefreshState.None);
 
         // A refused refresh shows its message; after logging in again a later expiry is refreshed.
-        waitFor(() -> refresh.getState() == RefreshState.None);
         server.expireTokens();
         server.expireRefreshTokens();
         pullDown(refresh);
