@@ -67,6 +67,7 @@ public class Server {
     final Map<String, Stored> files = new ConcurrentHashMap<>();
     final Map<String, VodVideo> videos = new ConcurrentHashMap<>();
     final Map<String, Route> routes = new HashMap<>();
+    final Map<String, Res> failNext = new ConcurrentHashMap<>();      // path -> the reply its next request gets
     private Api api;
 
     interface Handler { Object handle(Req r) throws Exception; }
@@ -131,6 +132,11 @@ public class Server {
 
     /** Makes the next file upload (not a VOD upload) fail, once. */
     public void refuseNextUpload() { refuseUpload = true; }
+
+    /** Makes the next request to this path (as the routes name it) get this status and body, once: a gateway's error page, say. */
+    public void failNext(String path, int status, String body) {
+        failNext.put(path, new Res(status, "text/html; charset=utf-8", body.getBytes(StandardCharsets.UTF_8)));
+    }
 
     /** The live state, for tests that want to look inside. Lock on it when reading while the server runs. */
     public Store store() { return store; }
@@ -304,6 +310,8 @@ public class Server {
             if (f != null) return f;
             if (r.path.startsWith("preview/") || r.path.startsWith("livepage/")) synchronized (store) { return api.page(r); }
         }
+        Res failed = failNext.remove(r.path);
+        if (failed != null) return failed;
         Route route = routes.get(r.path);
         if (route == null) return json(404, Api.m("code", 404, "msg", "没有这个接口: " + r.path));
         if (!route.method.equals(r.method) && !(route.method.equals("GET") && r.method.equals("HEAD")))

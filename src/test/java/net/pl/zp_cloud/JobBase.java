@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import net.pl.zp_cloud.activitys.LoginActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
+import net.velnelin.plbasiccommon.http.retrofit.network.PLHttpRetrofit;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import zpserver.Server;
 
@@ -37,6 +42,19 @@ public abstract class JobBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Lets the requests a test leaves running end here: a reply delivered after the test would run
+     * in the next test's set-up, before its application exists.
+     */
+    @After
+    public void finishRequests() throws Exception {
+        Field f = PLHttpRetrofit.class.getDeclaredField("BASE_CLIENT");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, where the server's replies arrive, until cond holds (at most 10 s). */
