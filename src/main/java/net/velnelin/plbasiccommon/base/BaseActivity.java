@@ -30,13 +30,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // getLayoutID is called before context and the image loader are set, so it must not use
         // them.
         setContentView(getLayoutID());
         context = this;
         imageLoaderUtil = PLImageLoaderUtil.getInstance();
         PLUtils.init(this);
-        super.onCreate(savedInstanceState);
     }
 
     protected abstract int getLayoutID();

@@ -63,7 +63,7 @@ public class CustomTitleBar extends LinearLayout {
         // 6 dp in pixels, used as the title's top and bottom padding.
         dp6 = DensityUtils.dp2px(context, 6);
 
-        setOrientation(LinearLayout.HORIZONTAL);
+        setOrientation(LinearLayout.VERTICAL);
 
         rlParent = new RelativeLayout(context);
         rlParent.setBackgroundColor(ContextCompat.getColor(context, R.color.title_default_bg));
@@ -79,10 +79,11 @@ public class CustomTitleBar extends LinearLayout {
         tvTitle.setMaxEms(15);
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setEllipsize(TextUtils.TruncateAt.END);
-        // Full height plus CENTER gravity keeps the text vertically centred. Horizontal centring
-        // comes from the equal margins set in onMeasure.
+        // Full height plus CENTER gravity keeps the text vertically centred; it is centred
+        // horizontally between the equal margins set in onMeasure.
         RelativeLayout.LayoutParams centerLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         centerLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        centerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rlParent.addView(tvTitle, centerLayoutParams);
 
         llLeft = new LinearLayout(context);
@@ -209,10 +210,11 @@ public class CustomTitleBar extends LinearLayout {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
         // Equal margins on both sides keep the title centred on the bar even when one side is
-        // wider. Example: left 120 px and right 40 px give 120 px on each side. The margins are
-        // set after this pass measured the children, so they apply from the next measure.
+        // wider. Example: left 120 px and right 40 px give 120 px on each side. The children are
+        // measured again so that the margins apply in this pass.
         int margin = Math.max(width_left, width_right);
         params.setMargins(margin, 0, margin, 0);//这个地方前后的margin必须一致 否则很难对称居中
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setCenterText(String title) {

@@ -212,6 +212,8 @@ public class CustomTitleBar extends LinearLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv_center.getLayoutParams();
         int margin = Math.max(width_left, width_right);
         params.setMargins(margin, 0, margin, 0);
+        // Measured again so that this pass lays the title out with the margins.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

@@ -96,10 +96,10 @@ public class PLHttpFactory {
     public static  <T> T getCurrentApi(String newApiBaseUrl, Class<T> sevice, long connectTimeout, long writeTimeout, long readTimeout){
         switch (PLServerClient.currentHttpWay) {
             case Retrofit:
-                api = new PLHttpRetrofit(newApiBaseUrl, sevice);
+                api = new PLHttpRetrofit(newApiBaseUrl, sevice, connectTimeout, writeTimeout, readTimeout);
                 break;
             default:
-                api =  new PLHttpRetrofit(newApiBaseUrl,sevice);
+                api =  new PLHttpRetrofit(newApiBaseUrl,sevice, connectTimeout, writeTimeout, readTimeout);
         }
         return (T) api.getService();
     }

@@ -45,6 +45,10 @@ public class PLHttpRetrofit<T> extends PLHttp<T> {
         super(newApiBaseUrl, sevice);
     }
 
+    public PLHttpRetrofit(String newApiBaseUrl, Class<T> sevice, long connectTimeout, long writeTimeout, long readTimeout) {
+        super(newApiBaseUrl, sevice, connectTimeout, writeTimeout, readTimeout);
+    }
+
     @Override
     public T getService() {
         return service;
