@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -124,10 +125,10 @@ public class BaoliaoDetailActivity extends BaseActivity {
                         final SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
                         // An error body with code 11 triggers a token refresh. The decision is not
                         // resent, so the user has to tap again.
-                        if (baseBean.getCode()==11){
+                        if (baseBean != null && baseBean.getCode()==11){
                             RefreshToken.getInstance(BaoliaoDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -159,11 +160,17 @@ public class DoneDocActivity extends BaseActivity {
                         // Error code 11 in the error body starts a token refresh. The success
                         // listener set in initView then calls getData again with the current
                         // pageIndex.
-                        if(baseBean.getCode()==11){
+                        if(baseBean!=null&&baseBean.getCode()==11){
                             refreshToken.refreshToken();
+                            return;
                         }
-                    }catch (IOException e){
+                    }catch (IOException | JsonParseException e){
                         e.printStackTrace();
+                    }
+                    // Any other error gives a failed load-more's page back, so the next one asks
+                    // for it again.
+                    if(pageIndex>1){
+                        pageIndex--;
                     }
                 }
             }
@@ -173,6 +180,7 @@ public class DoneDocActivity extends BaseActivity {
                 if(pageIndex==1){
                     smartRefreshLayout.finishRefresh(100);
                 }else{
+                    pageIndex--;
                     smartRefreshLayout.finishLoadMore(100);
                 }
             }

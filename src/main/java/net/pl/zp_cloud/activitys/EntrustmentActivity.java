@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -186,10 +187,10 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                         String error=response.errorBody().string();
                         Gson gson=new Gson();
                         SimpleBean baseBean=gson.fromJson(error,SimpleBean.class);
-                        if(baseBean.getCode()==11){
+                        if(baseBean!=null&&baseBean.getCode()==11){
                             RefreshToken.getInstance(EntrustmentActivity.this).refreshToken();
                         }
-                    }catch (IOException e){
+                    }catch (IOException | JsonParseException e){
                         e.printStackTrace();
                     }
                 }

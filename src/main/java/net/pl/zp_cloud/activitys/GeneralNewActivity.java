@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zhihu.matisse.Matisse;
 
@@ -550,10 +551,10 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // Code 11 in the error body triggers a token refresh; the unlock is not
                         // retried, so the user must exit again.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(GeneralNewActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -352,11 +353,11 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                         SimpleBean baseBean = gson.fromJson(error,SimpleBean.class);
                         // Code 11 in the error body starts a token refresh. The failed request is
                         // not retried here.
-                        if(baseBean.getCode() == 11){
+                        if(baseBean != null && baseBean.getCode() == 11){
 
                             RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -468,11 +469,11 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                         String error =response.errorBody().string();
                         Gson gson = new Gson();
                         SimpleBean baseBean = gson.fromJson(error,SimpleBean.class);
-                        if(baseBean.getCode() == 11){
+                        if(baseBean != null && baseBean.getCode() == 11){
 
                             RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -675,11 +676,11 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                         String error =response.errorBody().string();
                         Gson gson = new Gson();
                         SimpleBean baseBean = gson.fromJson(error,SimpleBean.class);
-                        if(baseBean.getCode() == 11){
+                        if(baseBean != null && baseBean.getCode() == 11){
 
                             RefreshToken.getInstance(ImageTextLiveActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

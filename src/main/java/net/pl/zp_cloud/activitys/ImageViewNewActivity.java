@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.zhihu.matisse.Matisse;
 
@@ -458,10 +459,10 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // Error code 11 triggers a token refresh; the unlock itself is not sent
                         // again.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(ImageViewNewActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

@@ -25,6 +25,7 @@ import cn.hzw.graffiti.GraffitiParams;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.smtt.sdk.TbsVideo;
@@ -448,7 +449,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 //token过期刷新token，重新请求
                                 MyApplication.getInstance().isRefreshedToken = true;
@@ -456,7 +457,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -599,7 +600,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
                     } catch (IOException e) {
@@ -667,10 +668,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -716,10 +717,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -765,10 +766,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -814,11 +815,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -865,10 +866,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -908,10 +909,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -985,10 +986,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     try {
                         String errorBody = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(errorBody, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewsDetailActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
