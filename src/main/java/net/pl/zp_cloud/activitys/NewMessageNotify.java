@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.common.base.Joiner;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
@@ -375,6 +376,7 @@ public class NewMessageNotify extends BaseActivity implements View.OnClickListen
                     soundSwitch.setChecked(true);
                     getSettings();
                 } else {
+                    openPushSwitch.setChecked(false);
                     setCloseSettings();
                 }
             }
@@ -421,7 +423,7 @@ public class NewMessageNotify extends BaseActivity implements View.OnClickListen
                         if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewMessageNotify.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -564,7 +566,7 @@ public class NewMessageNotify extends BaseActivity implements View.OnClickListen
                         if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(NewMessageNotify.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
