@@ -33,6 +33,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -415,8 +416,10 @@ public class LoginActivity extends BaseActivity {
 					try {
 						String error = response.errorBody().string();
 						SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-						PLToastUtils.showShort(baseBean.getMsg());
-					} catch (IOException e) {
+						if (baseBean != null) {
+							PLToastUtils.showShort(baseBean.getMsg());
+						}
+					} catch (IOException | JsonParseException e) {
 						e.printStackTrace();
 					}
 				}
@@ -546,11 +549,11 @@ public class LoginActivity extends BaseActivity {
 					try {
 						String error = response.errorBody().string();
 						SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-						if (baseBean.getCode() == 11) {
+						if (baseBean != null && baseBean.getCode() == 11) {
 							RefreshToken.getInstance(LoginActivity.this)
 									.refreshToken();
 						}
-					} catch (IOException e) {
+					} catch (IOException | JsonParseException e) {
 						e.printStackTrace();
 					}
 				}
@@ -687,7 +690,7 @@ public class LoginActivity extends BaseActivity {
 							info = packageManager.getPackageInfo("net.pl.zp_cloud", 0);
 
 							String version = info.versionName;
-							if (version.compareToIgnoreCase(appVersion) < 0) {
+							if (compareVersion(version, appVersion) < 0) {
 								//有更新的版本
 								DialogDownload dialogDownload = new DialogDownload(LoginActivity.this, description);
 								dialogDownload.show();
@@ -700,7 +703,7 @@ public class LoginActivity extends BaseActivity {
 
 							}
 
-						} catch (PackageManager.NameNotFoundException e) {
+						} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 
@@ -747,6 +750,11 @@ public class LoginActivity extends BaseActivity {
 							call.enqueue(new Callback<ResponseBody>() {
 								@Override
 								public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+									if (!response.isSuccessful()) {
+										PLToastUtils.showShort("APP更新下载失败");
+										notificationManager.cancel(notificationId);
+										return;
+									}
 									new Thread(new Runnable() {
 										@Override
 										public void run() {
@@ -824,6 +832,22 @@ public class LoginActivity extends BaseActivity {
 						PLToastUtils.showShort("没有开启访问存储权限");
 					}
 				}).request();
+	}
+
+	/**
+	 * 按"."分段逐段比较两个版本号的数值，缺少的段按0算，如1.9小于1.10
+	 */
+	private int compareVersion(String version1, String version2) {
+		String[] parts1 = version1.split("\\.");
+		String[] parts2 = version2.split("\\.");
+		for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+			int part1 = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+			int part2 = i < parts2.length ? Integer.parseInt(parts2[i]) : 0;
+			if (part1 != part2) {
+				return part1 < part2 ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	private boolean isSignedLikeThisApp(File apk) {
