@@ -59,7 +59,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 	private AMapLocationClientOption locationOption = null;
 	private double latitude;
 	private double longitude;
-	private String priorityId = "3";
+	private String priorityId = "2";
 	private String mPublishType;
 	private String mSelectedSystem = ";";
 	private String location = "";
@@ -207,6 +207,8 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 		locationClient.setLocationOption(locationOption);
 		// 设置定位监听
 		locationClient.setLocationListener(locationListener);
+		// 启动定位
+		locationClient.startLocation();
 	}
 
 	/**
