@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,8 +12,12 @@ import net.pl.zp_cloud.activitys.DoneDocActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.NewsDetailActivity;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 import zpserver.Store;
 
@@ -48,5 +53,37 @@ public class DoneDocTest extends JobBase {
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
         waitFor(() -> "交通早高峰观察".equals(ListHelp.detailTitle(detail)));
         ListHelp.assertReadOnly(detail);
+    }
+
+    @Test
+    public void anErrorPageLoadingOrLoadingMoreLosesNoPage() throws Exception {
+        for (Store.Doc d : ListHelp.addDocs(server.store(), 11, 5, "1", "2", ";2;")) {
+            Store.Log l = new Store.Log();
+            l.userId = "u1002";
+            l.actionName = "审核通过";
+            l.createDate = d.modifyDate;
+            d.logs.add(l);
+        }
+        long handled = server.store().manuscripts.stream()
+                .filter(d -> d.logs.stream().anyMatch(l -> "u1002".equals(l.userId) && !"查稿".equals(l.actionName))).count();
+        MainActivity main = login("lina", "123456");
+        finishRequests();
+        main.findViewById(R.id.user_done_tv).performClick();
+        server.failNext("api/app/content/message/getMessageWork", 502, "<html>502 Bad Gateway</html>");
+        DoneDocActivity done = Robolectric.buildActivity(DoneDocActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        finishRequests();
+        ListView lv = done.findViewById(R.id.done_listview);
+        assertEquals(0, lv.getCount());
+
+        SmartRefreshLayout layout = done.findViewById(R.id.smart_refreshlayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout.autoRefresh();
+        waitFor(() -> lv.getCount() == 10);
+        server.failNext("api/app/content/message/getMessageWork", 502, "");
+        ListHelp.pullUp(layout);
+        finishRequests();
+        assertEquals(10, lv.getCount());
+        ListHelp.pullUp(layout);
+        waitFor(() -> lv.getCount() == Math.min(handled, 20));
     }
 }

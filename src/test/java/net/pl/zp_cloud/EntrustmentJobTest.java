@@ -106,4 +106,26 @@ public class EntrustmentJobTest extends JobBase {
         assertEquals(ym + "12 18:05:00", d.endTime);
         assertEquals(0, d.status);
     }
+
+    @Test
+    public void aDelegationAnsweredWithAnErrorPageShowsItFailedAndStays() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        main.findViewById(R.id.user_txl_cardview).performClick();
+        UserTXLActivity txl = next(main, UserTXLActivity.class);
+        RecyclerView list = txl.findViewById(R.id.recycleview);
+        waitFor(() -> row(list, "李娜") != null);
+        swipe(list, pos(list, "李娜"), 1);
+        EntrustmentActivity wt = next(txl, EntrustmentActivity.class);
+        choose(wt, R.id.starttime_layout, 1, 10, 9, 30);
+        choose(wt, R.id.endtime_layout, 2, 12, 18, 5);
+        int before = server.store().delegates.size();
+        for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+            server.failNext("api/app/user/delegate/saveDelegate", 502, page);
+            wt.findViewById(R.id.send_wt_tv).performClick();
+            finishRequests();
+            assertEquals("发起委托失败", toastWt());
+            assertFalse(wt.isFinishing());
+        }
+        assertEquals(before, server.store().delegates.size());
+    }
 }

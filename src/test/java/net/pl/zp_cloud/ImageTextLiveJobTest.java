@@ -182,4 +182,32 @@ public class ImageTextLiveJobTest extends JobBase {
         waitFor(() -> items().stream().anyMatch(it -> "断网时写的消息".equals(it.content)));
         waitFor(() -> failIcon(rv2, n).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void pollsAnsweredWithAnErrorPageKeepPolling() {
+        MainActivity main = login("zhangwei", "123456");
+        main.findViewById(R.id.user_zhibo_task).performClick();
+        ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView lv = task.findViewById(R.id.zhibo_listview);
+        waitFor(() -> lv.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent open = null;
+        for (int p = 0; p < lv.getAdapter().getCount() && open == null; p++) {
+            View v = lv.getAdapter().getView(p, null, lv);
+            if ("防汛一线图文直播".equals(((TextView) v.findViewById(R.id.item_livetask_title)).getText().toString())) v.performClick();
+            open = shadowOf(task).getNextStartedActivity();
+        }
+        ImageTextLiveActivity live = Robolectric.buildActivity(ImageTextLiveActivity.class, open).setup().visible().get();
+        RecyclerView rv = live.findViewById(R.id.recycleview);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        int n = rv.getAdapter().getItemCount();
+
+        for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+            server.failNext("api/app/live/liveContent/page", 502, page);
+            long later = System.currentTimeMillis() + 3000;
+            waitFor(() -> System.currentTimeMillis() > later);
+        }
+        synchronized (server.store()) { server.store().liveContents.add(item("u1002", System.currentTimeMillis(), "网关恢复后的消息")); }
+        waitFor(() -> rv.getAdapter().getItemCount() == n + 1);
+    }
 }

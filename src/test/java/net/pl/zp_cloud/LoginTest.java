@@ -158,4 +158,19 @@ public class LoginTest extends JobBase {
         toastIs("验证码错误或已过期");
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
+
+    @Test
+    public void logInAnsweredWithAnErrorPageStaysOnTheForm() throws Exception {
+        LoginActivity login = open();
+        login.findViewById(R.id.change_login_tv).performClick();
+        type(login, R.id.user_name, "zhangwei");
+        type(login, R.id.user_password, "123456");
+        for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+            server.failNext("api/app/auth/login", 502, page);
+            login.findViewById(R.id.login_btn).performClick();
+            finishRequests();
+            assertNull(shadowOf(login).peekNextStartedActivity());
+            assertFalse(login.isFinishing());
+        }
+    }
 }

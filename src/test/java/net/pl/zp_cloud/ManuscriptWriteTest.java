@@ -22,6 +22,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+
 import net.pl.zp_cloud.activitys.GeneralNewActivity;
 import net.pl.zp_cloud.activitys.ImageViewNewActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
@@ -347,5 +350,32 @@ public class ManuscriptWriteTest extends JobBase {
         c.pause().stop().destroy();
         assertEquals("", text(menu(main, "普通新闻").get(), R.id.news_title_et));
         assertEquals("图片草稿", text(menu(main, "图片新闻").get(), R.id.news_title));
+    }
+
+    @Test
+    public void attributeScreenLocatesItselfAndSendsTheShownPriority() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        GeneralNewActivity ed = (GeneralNewActivity) menu(main, "普通新闻").get();
+        ((EditText) ed.findViewById(R.id.news_title_et)).setText("公园晨练");
+        ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>市民晨练。</p>");
+        ed.findViewById(R.id.next_tv).performClick();
+        ManuscriptattributeActivity attr = next(ed, ManuscriptattributeActivity.class);
+        // AMap gets no fix here: hand the listener one as the SDK would.
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setProvince("浙江省");
+        fix.setCity("宁波市");
+        fix.setDistrict("江北区");
+        fix.setStreet("人民路");
+        Field listener = ManuscriptattributeActivity.class.getDeclaredField("locationListener");
+        listener.setAccessible(true);
+        ((AMapLocationListener) listener.get(attr)).onLocationChanged(fix);
+        assertEquals("浙江省宁波市江北区人民路", text(attr, R.id.text_address));
+
+        attr.findViewById(R.id.upload_save_btn_tv).performClick();
+        back(ed, attr);
+        waitFor(() -> doc("公园晨练") != null);
+        assertEquals("2", doc("公园晨练").priority);
+        assertEquals("浙江省宁波市江北区人民路", doc("公园晨练").location);
     }
 }

@@ -386,4 +386,55 @@ public class NewsDetailTest extends JobBase {
         assertEquals("审核通过", ((TextView) log.getChildAt(1).findViewById(R.id.item_workflow_type)).getText().toString());
         assertEquals("李娜", ((TextView) log.getChildAt(1).findViewById(R.id.item_workflow_name)).getText().toString());
     }
+
+    @Test
+    public void actionsAnsweredWithAnErrorPageLeaveTheScreenOpen() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        NewsDetailActivity d = open(main, "城区老旧小区改造进展");
+        int status = doc("m1").flowStatus;
+        String[][] steps = {{"api/app/content/flow/submit", "<html>502 Bad Gateway</html>"},
+                {"api/app/content/flow/sendAudit", ""}, {"api/app/content/work/lock", "<html>502 Bad Gateway</html>"}};
+        int[] taps = {R.id.submit_tv, R.id.post_tv, R.id.notice};
+        for (int i = 0; i < taps.length; i++) {
+            server.failNext(steps[i][0], 502, steps[i][1]);
+            d.findViewById(taps[i]).performClick();
+            finishRequests();
+            assertFalse(d.isFinishing());
+        }
+        assertEquals("点击此处可编辑", text(d, R.id.notice));
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals(status, doc("m1").flowStatus);
+
+        d = open(main, "春季花展开幕");
+        server.failNext("api/app/content/flow/backUp", 502, "<html>502 Bad Gateway</html>");
+        d.findViewById(R.id.tv_withdraw).performClick();
+        finishRequests();
+        assertFalse(d.isFinishing());
+
+        // leaving an editor whose unlock is answered with an error page keeps it open
+        d = open(main, "交通早高峰观察");
+        GeneralNewActivity ed = edit(d, GeneralNewActivity.class, "m5", "u1001");
+        server.failNext("api/app/content/work/unlock", 502, "<html>502 Bad Gateway</html>");
+        ed.findViewById(R.id.back_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        finishRequests();
+        assertFalse(ed.isFinishing());
+        assertEquals("u1001", doc("m5").lockedUserId);
+    }
+
+    @Test
+    public void leavingTheImageEditorWhoseUnlockGetsAnErrorPageKeepsItOpen() throws Exception {
+        addDoc("r6", "待审图组", "2", 3);
+        MainActivity main = login("lina", "123456");
+        NewsDetailActivity d = open(main, review(main, 0), "待审图组");
+        ImageViewNewActivity images = edit(d, ImageViewNewActivity.class, "r6", "u1002");
+        for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
+            server.failNext("api/app/content/work/unlock", 502, page);
+            images.findViewById(R.id.back_iv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+            finishRequests();
+            assertFalse(images.isFinishing());
+        }
+        assertEquals("u1002", doc("r6").lockedUserId);
+    }
 }

@@ -78,4 +78,20 @@ public class ReportTest extends JobBase {
         waitFor(() -> lv.getCount() == 0);
         assertTrue(ListHelp.shown(ListHelp.frag(main.getSupportFragmentManager(), ReportFragment.class, null).getView().findViewById(R.id.no_content_daiban)));
     }
+
+    @Test
+    public void aReviewAnsweredWithAnErrorPageLeavesTheTipOffOpen() throws Exception {
+        MainActivity main = login("lina", "123456");
+        main.findViewById(R.id.dbsx_layout).performClick();
+        ListView lv = ListHelp.frag(main.getSupportFragmentManager(), ReportFragment.class, null).getView().findViewById(R.id.report_listview);
+        waitFor(() -> lv.getCount() > 0);
+        BaoliaoDetailActivity detail = open(main, lv, 0, new ShadowActivity.IntentForResult[1]);
+        server.failNext("api/app/velnelin/dataBaoliao/check", 502, "<html>502 Bad Gateway</html>");
+        detail.findViewById(R.id.pass_tv).performClick();
+        finishRequests();
+        server.failNext("api/app/velnelin/dataBaoliao/check", 502, "");
+        detail.findViewById(R.id.refuse_tv).performClick();
+        finishRequests();
+        assertFalse(detail.isFinishing());
+    }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import zpserver.Store;
@@ -173,5 +176,46 @@ public class SettingsTest extends JobBase {
         assertTrue(on(ready, R.id.screen_vertical));
         assertTrue(on(ready, R.id.camera_front));
         assertTrue(on(ready, R.id.first_fluency));
+    }
+
+    @Test
+    public void pushSettingsAnsweredWithAnErrorPageKeepTheStoredOnes() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        finishRequests();
+        MessagePreference prefs = AppPreference.getMessagePreference();
+        prefs.setReceivePush(true);
+        prefs.setPushNewsQianfa(true);
+        SettingActivity setting = open(main, R.id.user_push_setting, SettingActivity.class).get();
+        server.failNext("api/app/user/config/get", 502, "<html>502 Bad Gateway</html>");
+        ActivityController<NewMessageNotify> controller = open(setting, R.id.setting_notify_tv, NewMessageNotify.class);
+        finishRequests();
+        assertTrue(on(controller.get(), R.id.qianfa_switch));
+
+        server.failNext("api/app/user/config/save", 502, "<html>502 Bad Gateway</html>");
+        controller.pause().stop().destroy();
+        finishRequests();
+        assertTrue(prefs.getPushNewsQianfa());
+    }
+
+    @Test
+    public void pushThatCannotBeTurnedOnLeavesTheMainSwitchOffAndCanBeAskedAgain() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        AppPreference.getMessagePreference().setReceivePush(false);
+        SettingActivity setting = open(main, R.id.user_push_setting, SettingActivity.class).get();
+        NewMessageNotify notify = open(setting, R.id.setting_notify_tv, NewMessageNotify.class).get();
+        Field f = NewMessageNotify.class.getDeclaredField("handler");
+        f.setAccessible(true);
+        Handler handler = (Handler) f.get(notify);
+
+        // Umeng never answers here: send what its failure callback sends.
+        notify.findViewById(R.id.open_push_switch).performClick();
+        assertTrue(on(notify, R.id.open_push_switch));
+        handler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(on(notify, R.id.open_push_switch));
+
+        notify.findViewById(R.id.qianfa_switch).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        assertTrue(on(notify, R.id.open_push_switch));
     }
 }

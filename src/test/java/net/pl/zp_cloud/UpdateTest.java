@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +58,26 @@ public class UpdateTest extends JobBase {
         File saved = new File(Environment.getExternalStorageDirectory(), "yidongcaibian/Download/download.apk");
         assertFalse(saved.exists());
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void versionsCompareByNumberAndADownloadAnsweredWithAnErrorEnds() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("net.pl.zp_cloud").versionName = "1.9";
+        Store.Version v = server.store().versions.get(0);
+        v.appVersion = "1.10";
+        v.file = "missing.apk"; // the server answers its download with 404
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        MyApplication.getInstance().isGetUpdateAppInfo = true;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogDownload);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+        NotificationManager nm = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).size() == 0);
+        assertEquals("APP更新下载失败", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
 }
