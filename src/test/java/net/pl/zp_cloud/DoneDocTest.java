@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 import zpserver.Store;
 
@@ -57,7 +58,8 @@ public class DoneDocTest extends JobBase {
 
     @Test
     public void anErrorPageLoadingOrLoadingMoreLosesNoPage() throws Exception {
-        for (Store.Doc d : ListHelp.addDocs(server.store(), 11, 5, "1", "2", ";2;")) {
+        List<Store.Doc> added = ListHelp.addDocs(server.store(), 11, 5, "1", "2", ";2;");
+        for (Store.Doc d : added) {
             Store.Log l = new Store.Log();
             l.userId = "u1002";
             l.actionName = "审核通过";
@@ -66,6 +68,14 @@ public class DoneDocTest extends JobBase {
         }
         long handled = server.store().manuscripts.stream()
                 .filter(d -> d.logs.stream().anyMatch(l -> "u1002".equals(l.userId) && !"查稿".equals(l.actionName))).count();
+        try {
+            errorPagesLoseNoPage(handled);
+        } finally {
+            synchronized (server.store()) { server.store().manuscripts.removeAll(added); }
+        }
+    }
+
+    private void errorPagesLoseNoPage(long handled) throws Exception {
         MainActivity main = login("lina", "123456");
         finishRequests();
         main.findViewById(R.id.user_done_tv).performClick();

@@ -66,18 +66,24 @@ public class UpdateTest extends JobBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("net.pl.zp_cloud").versionName = "1.9";
         Store.Version v = server.store().versions.get(0);
+        String version = v.appVersion, file = v.file;
         v.appVersion = "1.10";
         v.file = "missing.apk"; // the server answers its download with 404
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        MyApplication.getInstance().isGetUpdateAppInfo = true;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogDownload);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+            MyApplication.getInstance().isGetUpdateAppInfo = true;
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogDownload);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
-        NotificationManager nm = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).size() == 0);
-        assertEquals("APP更新下载失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(login.isFinishing());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
+            NotificationManager nm = (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> shadowOf(nm).size() == 0);
+            assertEquals("APP更新下载失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(login.isFinishing());
+        } finally {
+            v.appVersion = version;
+            v.file = file;
+        }
     }
 }
