@@ -28,6 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,5 +144,30 @@ public class SearchTest extends JobBase {
         Intent parent = tap(r, lv, 11, UserTxlOrgActivity.class);
         assertEquals("o5", ((OrgBean) parent.getSerializableExtra(Settings.intent_org_bean)).getId());
         tap(r, lv, 12, UserTxlChildActivity.class);
+    }
+
+    @Test
+    public void errorPagesNeitherCrashNorSkipAPage() {
+        int n = 0;
+        for (Store.Doc d : ListHelp.addDocs(server.store(), 11, 7, "1", "2", ";2;")) {
+            d.id = "dk" + n++;
+            d.title = "渡口" + d.title;
+        }
+        SearchActivity s = open(login("wangqiang", "123456"));
+        SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, search(s, "渡口")).setup().get();
+        ListView lv = r.findViewById(R.id.listview_search);
+        SmartRefreshLayout layout = r.findViewById(R.id.smart_refreshlayout);
+        waitFor(() -> lv.getCount() == 10);
+        server.failNext("api/app/search/searchResource", 502, "<html>502 Bad Gateway</html>");
+        ListHelp.pullUp(layout);
+        waitFor(() -> layout.getState() == RefreshState.Loading);
+        waitFor(() -> layout.getState() == RefreshState.None);
+        ListHelp.pullUp(layout);
+        waitFor(() -> lv.getCount() == 11);
+
+        server.failNext("api/app/search/searchResource", 502, "");
+        ContactsJobTest.refresh(layout);
+        waitFor(() -> "没有找到相应的内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, lv.getCount());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -110,6 +111,7 @@ public class SearchResultActivity extends BaseActivity {
                 // Either indicator stops after a 100 ms delay.
                 if (pageIndex == 1) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -130,11 +132,17 @@ public class SearchResultActivity extends BaseActivity {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // code 11: token expired, refresh and retry
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             refreshToken.refreshToken();
+                        } else if (pageIndex > 1) {
+                            // Any other failed later page is asked for again on the next load-more.
+                            pageIndex--;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 }
                 // Shown after every response, failed ones included, whenever nothing has been
@@ -150,6 +158,7 @@ public class SearchResultActivity extends BaseActivity {
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
                 if (dataList == null || dataList.size() == 0) {
                     PLToastUtils.showShort("没有找到相应的内容");
