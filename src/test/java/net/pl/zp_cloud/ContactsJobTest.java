@@ -280,4 +280,94 @@ public class ContactsJobTest extends JobBase {
         loadMore(child, members);
         waitFor(() -> members.getAdapter().getItemCount() == 13);
     }
+
+    /** Eleven proofreaders in 时政新闻部, all of them wangqiang's frequent contacts. */
+    static void addProofreaders() {
+        synchronized (server.store()) {
+            if (server.store().users.stream().anyMatch(u -> u.id.equals("u3011"))) return;
+            for (int i = 1; i <= 11; i++) {
+                Store.User u = new Store.User();
+                u.id = "u30" + (10 + i);
+                u.username = "jd" + i;
+                u.name = "校对" + (10 + i);
+                u.orgId = "o4";
+                server.store().users.add(u);
+                server.store().frequent.computeIfAbsent("u1003", k -> new java.util.ArrayList<>()).add(u.id);
+            }
+        }
+    }
+
+    /** Loads more, and waits until the layout has asked for the page and taken the reply. */
+    static void loadMoreAndWait(Activity a, View list) {
+        SmartRefreshLayout l = a.findViewById(R.id.smart_refreshlayout);
+        loadMore(a, list);
+        waitFor(() -> l.getState() == RefreshState.Loading);
+        waitFor(() -> l.getState() == RefreshState.None);
+    }
+
+    /** Pulls the list down once the layout is idle, as a user refreshes, and waits until the layout has asked for it. */
+    static void refresh(SmartRefreshLayout l) {
+        waitFor(() -> l.getState() == RefreshState.None);
+        l.autoRefresh();
+        waitFor(() -> l.getState() == RefreshState.Refreshing);
+    }
+
+    @Test
+    public void contactsSurviveErrorPagesAndAFailedPageIsAskedForAgain() throws Exception {
+        addProofreaders();
+        MainActivity main = login("wangqiang", "123456");
+        server.failNext("api/app/org/getOrgByUserId", 502, "");
+        main.findViewById(R.id.user_txl_cardview).performClick();
+        UserTXLActivity txl = next(main, UserTXLActivity.class);
+        RecyclerView list = txl.findViewById(R.id.recycleview);
+        View scroller = (View) list.getParent().getParent();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        server.failNext("api/app/frequentuser/list", 502, "<html>502 Bad Gateway</html>");
+        loadMoreAndWait(txl, scroller);
+        loadMore(txl, scroller);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        server.failNext("api/app/frequentuser/delete", 502, "<html>502 Bad Gateway</html>");
+        swipe(list, 0, 0);
+        waitFor(() -> "删除常用联系人失败".equals(ShadowToast.getTextOfLatestToast()));
+        refresh(txl.findViewById(R.id.smart_refreshlayout));
+        waitFor(() -> txl.findViewById(R.id.txl_group_layout).getVisibility() == View.VISIBLE);
+        assertEquals(11, server.store().frequent.get("u1003").size());
+    }
+
+    @Test
+    public void orgTreeAndMembersSurviveErrorPages() throws Exception {
+        addProofreaders();
+        MainActivity main = login("wangqiang", "123456");
+        main.findViewById(R.id.user_txl_cardview).performClick();
+        UserTXLActivity txl = next(main, UserTXLActivity.class);
+        waitFor(() -> txl.findViewById(R.id.txl_group_layout).getVisibility() == View.VISIBLE);
+        txl.findViewById(R.id.txl_group_layout).performClick();
+        UserTxlOrgActivity org = next(txl, UserTxlOrgActivity.class);
+        ListView orgs = org.findViewById(R.id.listview_org);
+        SmartRefreshLayout orgLayout = org.findViewById(R.id.smart_refreshlayout);
+        waitFor(() -> orgs.getChildCount() == 2);
+        server.failNext("api/app/org/getOrgChildren", 500, "{\"code\":500,\"msg\":\"服务器错误\"}");
+        refresh(orgLayout);
+        waitFor(() -> orgs.getCount() == 0 && orgLayout.getState() == RefreshState.None);
+        server.failNext("api/app/org/getOrgChildren", 502, "<html>502 Bad Gateway</html>");
+        refresh(orgLayout);
+        refresh(orgLayout);
+        waitFor(() -> orgs.getChildCount() == 2);
+
+        org.findViewById(R.id.search_org).performClick();
+        SearchActivity search = next(org, SearchActivity.class);
+        EditText field = search.findViewById(R.id.search_edittext);
+        field.setText("校对");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        UserTxlChildActivity found = next(search, UserTxlChildActivity.class);
+        RecyclerView hits = found.findViewById(R.id.recycleview);
+        waitFor(() -> hits.getAdapter().getItemCount() == 10);
+        server.failNext("api/app/user/userPage", 502, "");
+        loadMoreAndWait(found, hits);
+        server.failNext("api/app/user/userPage", 502, "<html>502 Bad Gateway</html>");
+        loadMoreAndWait(found, hits);
+        loadMore(found, hits);
+        waitFor(() -> hits.getAdapter().getItemCount() == 11);
+    }
 }

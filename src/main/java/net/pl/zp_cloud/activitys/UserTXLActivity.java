@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -313,10 +314,10 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                     SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                     // Refreshing the token fires the listener set in initView, which calls
                     // getOrgUser again.
-                    if (baseBean.getCode() == 11) {//Token不正确,无效
+                    if (baseBean != null && baseBean.getCode() == 11) {//Token不正确,无效
                        refreshToken.refreshToken();
                     }
-                } catch (IOException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                 }
             }
@@ -343,6 +344,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                 // pages append and close the load-more footer.
                 if (pageIndex == 1) {
                     datalist.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 }else{
                     smartRefreshLayout.finishLoadMore(100);
@@ -361,6 +363,9 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                         }
                         adapter.notifyDataSetChanged();
                     }
+                } else if (pageIndex > 1) {
+                    // A failed later page is asked for again on the next load-more.
+                    pageIndex--;
                 }
             }
 
@@ -370,6 +375,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                     smartRefreshLayout.finishRefresh(100);
                 }else{
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });
@@ -401,11 +407,11 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {//Token不正确,无效
+                        if (baseBean != null && baseBean.getCode() == 11) {//Token不正确,无效
                             // The delete itself is not retried after the token refresh.
                             RefreshToken.getInstance(UserTXLActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

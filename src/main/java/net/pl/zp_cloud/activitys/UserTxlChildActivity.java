@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -207,17 +208,25 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        adapter.notifyDataSetChanged();
                         try {
                             String error = response.errorBody().string();
                             SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                             // Code 11 in the error body starts a token refresh; the success
                             // listener set in initView then repeats the list request with the
                             // current pageIndex.
-                            if (baseBean.getCode() == 11) {
+                            if (baseBean != null && baseBean.getCode() == 11) {
                                 refreshToken.refreshToken();
+                            } else if (pageIndex > 1) {
+                                // Any other failed later page is asked for again on the next
+                                // load-more.
+                                pageIndex--;
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                         }
                     }
                 }
@@ -229,6 +238,7 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                         smartRefreshLayout.finishRefresh(100);
                     } else {
                         smartRefreshLayout.finishLoadMore(100);
+                        pageIndex--;
                     }
                 }
             });
@@ -337,10 +347,10 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(UserTxlChildActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
