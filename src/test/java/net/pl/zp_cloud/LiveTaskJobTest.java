@@ -21,6 +21,9 @@ import net.pl.zp_cloud.activitys.ZhiboSettingActivity;
 import net.pl.zp_cloud.activitys.ZhiboTaskActivity;
 import net.pl.zp_cloud.common.Settings;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -103,5 +106,41 @@ public class LiveTaskJobTest extends JobBase {
                 assertEquals(WebviewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void errorPagesNeitherCrashNorSkipAPage() {
+        synchronized (server.store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Live l = new Store.Live();
+                l.id = "county" + i; l.type = 1; l.state = 1; l.title = "区县直播" + i; l.creatorId = "u1002";
+                l.contentId = "c-county" + i; l.startTime = "2020-02-0" + (i % 9 + 1) + " 08:00:00";
+                Store.Member m = new Store.Member(); m.userId = "u1003";
+                l.userInfos.add(m);
+                server.store().lives.add(l);
+            }
+        }
+        MainActivity main = login("wangqiang", "123456");
+        main.findViewById(R.id.user_zhibo_task).performClick();
+        ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ListView lv = task.findViewById(R.id.zhibo_listview);
+        SmartRefreshLayout layout = task.findViewById(R.id.smart_refreshlayout);
+        waitFor(() -> lv.getAdapter().getCount() == 10);
+        server.failNext("api/app/live/list", 502, "<html>502 Bad Gateway</html>");
+        for (int i = 0; i < 2; i++) {
+            lv.setSelection(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drag(layout, -600);
+            waitFor(() -> layout.getState() == RefreshState.Loading);
+            waitFor(() -> layout.getState() == RefreshState.None);
+        }
+        assertEquals(11, lv.getAdapter().getCount());
+
+        server.failNext("api/app/live/list", 502, "");
+        ContactsJobTest.refresh(layout);
+        waitFor(() -> layout.getState() == RefreshState.None);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        ContactsJobTest.refresh(layout);
+        waitFor(() -> lv.getCount() == 10);
     }
 }

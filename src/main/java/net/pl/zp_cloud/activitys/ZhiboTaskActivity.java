@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -111,6 +112,7 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
                 // stopped after 100 ms.
                 if(pageIndex==1){
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 }else{//加载更多时调用
                     smartRefreshLayout.finishLoadMore(100);
@@ -136,22 +138,30 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
                         String error=response.errorBody().string();
                         SimpleBean baseBean=new Gson().fromJson(error,SimpleBean.class);
                         // code 11: token expired, refresh it and reload on success
-                        if(baseBean.getCode()==11){
+                        if(baseBean!=null&&baseBean.getCode()==11){
                             refreshToken.refreshToken();
+                        }else if(pageIndex>1){
+                            // Any other failed later page is asked for again on the next load-more.
+                            pageIndex--;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if(pageIndex>1){
+                            pageIndex--;
+                        }
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseBean<List<LiveBean>>> call, Throwable t) {
-                // A network failure only stops the indicator, and the list is left unchanged.
+                // A network failure stops the indicator and leaves the list unchanged; a failed
+                // later page is asked for again on the next load-more.
                 if(pageIndex==1){
                     smartRefreshLayout.finishRefresh(100);
                 }else{
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex-=1;
                 }
             }
         });
