@@ -24,8 +24,12 @@ import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.UserEntrustmentActivity;
 
 import org.json.JSONObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -122,5 +126,36 @@ public class DelegationJobTest extends JobBase {
         UserEntrustmentActivity ue = next(told, UserEntrustmentActivity.class);
         RecyclerView list = ue.findViewById(R.id.entrustment_recyclerview);
         waitFor(() -> "已同意".equals(status(list, "王强")));
+    }
+
+    @Test
+    public void managementSurvivesErrorPagesAndAFailedPageIsAskedForAgain() {
+        synchronized (server.store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Delegate d = new Store.Delegate();
+                d.id = "dz" + i; d.fromUserId = "u1004"; d.toUserId = "u1003"; d.status = 2;
+                d.startTime = "2020-03-01 08:00:00"; d.endTime = "2020-03-02 08:00:00"; d.createDate = "2020-02-0" + (i % 9 + 1) + " 08:00:00";
+                server.store().delegates.add(d);
+            }
+        }
+        MainActivity main = login("zhaomin", "123456");
+        main.findViewById(R.id.user_entrustment_tv).performClick();
+        UserEntrustmentActivity ue = next(main, UserEntrustmentActivity.class);
+        RecyclerView list = ue.findViewById(R.id.entrustment_recyclerview);
+        SmartRefreshLayout layout = ue.findViewById(R.id.smart_refreshlayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        server.failNext("api/app/user/delegate/list", 502, "<html>502 Bad Gateway</html>");
+        ContactsJobTest.loadMoreAndWait(ue, list);
+        ContactsJobTest.loadMore(ue, list);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        server.failNext("api/app/user/delegate/list", 502, "");
+        ContactsJobTest.refresh(layout);
+        ContactsJobTest.refresh(layout);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        server.failNext("api/app/user/delegate/reSend", 502, "<html>502 Bad Gateway</html>");
+        act(list, "王强", "重新发送", "重新发送");
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

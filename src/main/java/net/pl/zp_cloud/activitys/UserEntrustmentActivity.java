@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -117,6 +118,7 @@ public class UserEntrustmentActivity extends BaseActivity {
                 // closes the load-more footer.
                 if (pageIndex == 1) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -138,11 +140,17 @@ public class UserEntrustmentActivity extends BaseActivity {
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // Code 11 refreshes the token; the success listener then reloads the
                         // current page.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             refreshToken.refreshToken();
+                        } else if (pageIndex > 1) {
+                            // Any other failed later page is asked for again on the next load-more.
+                            pageIndex--;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 }
             }
@@ -153,6 +161,7 @@ public class UserEntrustmentActivity extends BaseActivity {
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });
@@ -197,10 +206,10 @@ public class UserEntrustmentActivity extends BaseActivity {
                             try {
                                 String error = response.errorBody().string();
                                 SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                                if (baseBean.getCode() == 11) {
+                                if (baseBean != null && baseBean.getCode() == 11) {
                                     refreshToken.refreshToken();
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
                             }
                         }
