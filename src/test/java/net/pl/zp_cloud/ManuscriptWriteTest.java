@@ -43,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -347,5 +349,27 @@ public class ManuscriptWriteTest extends JobBase {
         c.pause().stop().destroy();
         assertEquals("", text(menu(main, "普通新闻").get(), R.id.news_title_et));
         assertEquals("图片草稿", text(menu(main, "图片新闻").get(), R.id.news_title));
+    }
+
+    @Test
+    public void videoDraftWhoseFileIsGoneOpensWithoutItsVideo() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        ActivityController<? extends Activity> c = menu(main, "视频新闻");
+        ((EditText) c.get().findViewById(R.id.news_title_et)).setText("渡轮首航");
+        c.get().findViewById(R.id.linear_addvideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_video_fromAlbum_tv).performClick();
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ferry.mp4");
+        Files.write(video.toPath(), "ftypmp42 ferry".getBytes());
+        picked(c.get(), new Intent().setData(Uri.fromFile(video)));
+        c.pause().stop().destroy();
+        String path = GreenDaoManager.getInstance().getDaoSession().getCacheNewsDao().loadAll().get(0).getVideoUrl();
+        assertTrue(new File(path).delete());
+        // as on a phone, the retriever refuses a path with no file behind it
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(path), new IllegalArgumentException());
+
+        VideoNewsActivity again = (VideoNewsActivity) menu(main, "视频新闻").get();
+        assertEquals("渡轮首航", text(again, R.id.news_title_et));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.linear_addvideo).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.show_video_layout).getVisibility());
     }
 }

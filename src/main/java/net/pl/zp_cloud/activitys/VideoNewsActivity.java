@@ -211,9 +211,10 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                 isHasCache = true;
                 // Only the first cached video draft is restored.
                 cacheNews = list.get(0);
-                // When the draft has a video path, the cover is rebuilt from the file's first
-                // frame. Otherwise the add-video entry is shown.
-                if (!TextUtils.isEmpty(cacheNews.getVideoUrl())) {
+                // When the draft's video file is still there, the cover is rebuilt from its first
+                // frame. Otherwise (no path, or the file was deleted or moved) the add-video entry
+                // is shown.
+                if (!TextUtils.isEmpty(cacheNews.getVideoUrl()) && new File(cacheNews.getVideoUrl()).exists()) {
                     pathVideo = cacheNews.getVideoUrl();
                     showVideo();
                 } else {
