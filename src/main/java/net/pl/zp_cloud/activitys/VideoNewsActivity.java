@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.smtt.sdk.TbsVideo;
 import com.zhihu.matisse.Matisse;
@@ -661,10 +662,10 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
 
                         // Error code 11 triggers a token refresh and does not close the screen.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(VideoNewsActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
