@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.smtt.sdk.TbsVideo;
 import com.zhihu.matisse.Matisse;
@@ -211,9 +212,10 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                 isHasCache = true;
                 // Only the first cached video draft is restored.
                 cacheNews = list.get(0);
-                // When the draft has a video path, the cover is rebuilt from the file's first
-                // frame. Otherwise the add-video entry is shown.
-                if (!TextUtils.isEmpty(cacheNews.getVideoUrl())) {
+                // When the draft's video file is still there, the cover is rebuilt from its first
+                // frame. Otherwise (no path, or the file was deleted or moved) the add-video entry
+                // is shown.
+                if (!TextUtils.isEmpty(cacheNews.getVideoUrl()) && new File(cacheNews.getVideoUrl()).exists()) {
                     pathVideo = cacheNews.getVideoUrl();
                     showVideo();
                 } else {
@@ -660,10 +662,10 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
 
                         // Error code 11 triggers a token refresh and does not close the screen.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(VideoNewsActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
