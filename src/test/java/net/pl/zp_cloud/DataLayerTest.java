@@ -2,7 +2,10 @@ package net.pl.zp_cloud;
 
 import static org.junit.Assert.*;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.greendao.GreenDaoManager;
 import net.pl.zp_cloud.greendao.bean.CacheNews;
 import net.pl.zp_cloud.greendao.bean.SearchHistoryBean;
 import net.pl.zp_cloud.greendao.bean.Upload;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The queries the upload list, the drafts and the search history rest on: per state, type and current user. */
@@ -61,5 +65,22 @@ public class DataLayerTest {
         assertEquals("别人的", drafts.queryNewsByType("1").get(0).getTitle());
         assertTrue(drafts.queryNewsByType("2").isEmpty());
         assertTrue(history.getHistory(1).isEmpty());
+    }
+
+    @Test
+    public void listInsertLeavesTheDatabaseOpenAndAClosedOneOpensAgain() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        SearchHistoryManager history = new SearchHistoryManager(app);
+        history.deleteAll(SearchHistoryBean.class);
+        assertTrue(history.insertListObject(Arrays.asList(new SearchHistoryBean(null, 0, "u3", "[\"两会\"]"),
+                new SearchHistoryBean(null, 1, "u3", "[\"张\"]"))));
+        assertEquals(2, history.queryAll(SearchHistoryBean.class).size());
+
+        SQLiteDatabase db = (SQLiteDatabase) GreenDaoManager.getInstance().getDaoSession().getDatabase().getRawDatabase();
+        history.CloseDataBase();
+        assertFalse(db.isOpen());
+        SearchHistoryManager reopened = new SearchHistoryManager(app);
+        assertTrue(reopened.insertObject(new SearchHistoryBean(null, 0, "u3", "[\"台风\"]")));
+        assertNotNull(reopened.queryAll(SearchHistoryBean.class));
     }
 }

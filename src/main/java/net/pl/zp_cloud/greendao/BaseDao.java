@@ -79,8 +79,6 @@ public class BaseDao<T> {
         } catch (Exception e) {
             flag = false;
             if (DEBUG) PLLogUtils.e(TAG, " :insertListObject", e.getMessage());
-        } finally {
-            daoManager.closeDB();
         }
         return flag;
     }

@@ -77,7 +77,7 @@ public class GreenDaoManager {
      * @return
      */
     public DaoSession getDaoSession() {
-        // Created once and reused, so later calls return the same session.
+        // Created once and reused until closeDB, so later calls return the same session.
         if (daoSession == null) {
             if (daoMaster == null) {
                 daoMaster = getDaoMaster();
@@ -110,16 +110,18 @@ public class GreenDaoManager {
     }
 
     private void closeSession() {
-        if (daoSession == null) {
+        if (daoSession != null) {
             daoSession.clear();
             daoSession = null;
         }
     }
 
     private void closeHelper() {
-        if (mHelper == null) {
+        if (mHelper != null) {
             mHelper.close();
             mHelper = null;
+            // The master wraps the database just closed; the next getDaoSession opens it anew.
+            daoMaster = null;
         }
     }
 
