@@ -128,4 +128,17 @@ public class PushRoutingJobTest extends JobBase {
         assertNull(MyApplication.getInstance().extra);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void clickWhenNoTaskIsListedStartsTheLogIn() throws Exception {
+        // newer systems list only the app's own tasks: none while it is not running
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.getInstance().extra = null;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        UMessage msg = new UMessage(message("{\"type\":\"1\",\"contentId\":\"m2\",\"flowStatus\":\"3\"}"));
+        msg.clickOrDismiss = true;
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, msg);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(MyApplication.getInstance().extra);
+    }
 }

@@ -295,12 +295,13 @@ public class GoActivity {
     public static int isAppAlive(Context context) {
         // Returns 1 when the most recent task's top activity is in package net.pl.zp_cloud.
         // Returns 2 when another of the 20 most recent tasks has it, storing that task's id in
-        // appTaskId. Otherwise returns 0, so a task beyond the first 20 counts as not running.
+        // appTaskId. Otherwise returns 0, also when no task is listed, so a task beyond the first
+        // 20 counts as not running.
         ActivityManager activityManager = (ActivityManager) context.getSystemService
                 (Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList =
                 activityManager.getRunningTasks(20);
-        if (taskList.get(0).topActivity.getPackageName().equals("net.pl.zp_cloud")) {
+        if (!taskList.isEmpty() && taskList.get(0).topActivity.getPackageName().equals("net.pl.zp_cloud")) {
             return 1;
         } else {
             for (ActivityManager.RunningTaskInfo rti : taskList) {
