@@ -26,6 +26,7 @@ import net.pl.zp_cloud.activitys.UserEntrustmentActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -122,5 +123,24 @@ public class DelegationJobTest extends JobBase {
         UserEntrustmentActivity ue = next(told, UserEntrustmentActivity.class);
         RecyclerView list = ue.findViewById(R.id.entrustment_recyclerview);
         waitFor(() -> "已同意".equals(status(list, "王强")));
+    }
+
+    @Test
+    public void answerThatDoesNotGoThroughLeavesTheDelegationOpenAndFailureIsShown() throws Exception {
+        synchronized (server.store()) { delegate("d1").status = 0; }
+        MainActivity wq = login("wangqiang", "123456");
+        String p = "api/app/user/delegate/process";
+        // error pages, then a reply that is no answer at all (as from a network that is not there)
+        String[][] replies = {{"502", "<html>502 Bad Gateway</html>"}, {"502", ""}, {"200", "<html>请先连接网络</html>"}};
+        for (String[] r : replies) {
+            server.failNext(p, Integer.parseInt(r[0]), r[1]);
+            push(wq, "d1");
+            DialogActivity ask = next(wq, DialogActivity.class);
+            ShadowDialog.getLatestDialog().findViewById(R.id.agree).performClick();
+            assertTrue(ask.isFinishing());
+            finishRequests();
+            assertEquals(0, delegate("d1").status);
+        }
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -82,22 +83,27 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
                 if (onDismissListener != null){
                     onDismissListener.onDismiss();
                 }
-                // Status "0" refuses the delegation. The agree button sends "1".
-                agreeOrRefuse(bean.getId(), "0");
+                // Status "0" refuses the delegation. The agree button sends "1". Without a bean
+                // there is no delegation to answer.
+                if (bean != null) {
+                    agreeOrRefuse(bean.getId(), "0");
+                }
                 break;
             case R.id.agree:
                 dismiss();
                 if (onDismissListener != null){
                     onDismissListener.onDismiss();
                 }
-                agreeOrRefuse(bean.getId(), "1");
+                if (bean != null) {
+                    agreeOrRefuse(bean.getId(), "1");
+                }
                 break;
         }
     }
 
     /**
      * The dialog is already dismissed when this runs, so the outcome only shows up as a toast or a
-     * token refresh.
+     * token refresh. A request that fails to complete shows "操作失败".
      */
     private void agreeOrRefuse(String id, String status) {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
@@ -118,11 +124,11 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
                         SimpleBean baseBean = new Gson().fromJson(s, SimpleBean.class);
                         // Code 11 in an error body starts a token refresh. The delegation request
                         // itself is not sent again.
-                        if (baseBean.getCode() == 11){
+                        if (baseBean != null && baseBean.getCode() == 11){
                             // This cast requires context to be an Activity.
                             RefreshToken.getInstance((Activity) context).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -130,7 +136,7 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
 
             @Override
             public void onFailure(Call<SimpleBean> call, Throwable t) {
-
+                PLToastUtils.showShort("操作失败");
             }
         });
     }
