@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -347,5 +350,30 @@ public class ManuscriptWriteTest extends JobBase {
         c.pause().stop().destroy();
         assertEquals("", text(menu(main, "普通新闻").get(), R.id.news_title_et));
         assertEquals("图片草稿", text(menu(main, "图片新闻").get(), R.id.news_title));
+    }
+
+    @Test
+    public void videoFromDownloadsIsShownAndPhotoAnsweredToARecreatedEditorIsSafe() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        ActivityController<? extends Activity> c = menu(main, "视频新闻");
+        VideoNewsActivity ed = (VideoNewsActivity) c.get();
+        // the system picker's Downloads section, whose document ids on newer systems are "raw:" and a path
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(ed.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "harbour.mp4");
+        Files.write(video.toPath(), "ftypmp42 harbour".getBytes());
+        ed.findViewById(R.id.linear_addvideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_video_fromAlbum_tv).performClick();
+        picked(ed, new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + video.getPath())));
+        assertEquals(View.VISIBLE, ed.findViewById(R.id.show_video_layout).getVisibility());
+
+        // the editor is recreated while the camera is in front, and the new one gets the answer
+        ed.findViewById(R.id.pick_fromCamera_layout).performClick();
+        Intent camera = shadowOf(ed).getNextStartedActivity();
+        ed = (VideoNewsActivity) c.recreate().get();
+        shadowOf(ed).receiveResult(camera, Activity.RESULT_OK, null);
+        assertFalse(ed.isFinishing());
     }
 }

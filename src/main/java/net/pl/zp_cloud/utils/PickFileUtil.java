@@ -12,6 +12,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
 
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -34,8 +35,9 @@ import net.velnelin.plbasiccommon.utils.PLPermissionUtils;
 public class PickFileUtil {
     private Activity context;
     /**
-     * Set when a camera photo is requested and read back when PICK_PHOTO_FROM_CAMERA returns, so
-     * the same instance must receive that result.
+     * Set when a camera photo is requested and read back when PICK_PHOTO_FROM_CAMERA returns. An
+     * instance that did not request the photo (the Activity was recreated meanwhile) has none and
+     * returns null for it.
      */
     private File mCurrentFile;
     public static final int PICK_PHOTO_FROM_ALBUM = 1001;
@@ -168,7 +170,9 @@ public class PickFileUtil {
                 case PICK_PHOTO_FROM_CAMERA:
                     // The camera writes to the file chosen before launch, so the path comes from
                     // mCurrentFile rather than the result intent.
-                    filePath = mCurrentFile.getAbsolutePath();
+                    if (mCurrentFile != null) {
+                        filePath = mCurrentFile.getAbsolutePath();
+                    }
                     break;
                 case PICK_VIDEO_FROM_CAMERA:
                     if (Build.VERSION.SDK_INT >= 19) {
@@ -214,12 +218,19 @@ public class PickFileUtil {
                 } else {
                     imagePath = getImagePath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selection,requestCode);
                 }
-            } else if ("com.android.downloads.documents".equals(imageUri.getAuthority())) {
+            } else if ("com.android.providers.downloads.documents".equals(imageUri.getAuthority())) {
 
-                // Download document ids are expected to be numeric. Long.valueOf throws otherwise.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                // Download document ids are numeric on older systems. Newer ones also give
+                // "raw:" followed by the file's path, or other ids, which are queried as they stand.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
 
-                imagePath = getImagePath(contentUri, null,requestCode);
+                    imagePath = getImagePath(contentUri, null,requestCode);
+                } else {
+                    imagePath = getImagePath(imageUri, null, requestCode);
+                }
 
             }
 
