@@ -29,7 +29,8 @@ import retrofit2.Response;
 
 /**
  * Asks the user to accept or refuse a delegation from another user. Either button closes the
- * dialog, notifies onDismissListener and reports the choice to the server.
+ * dialog, notifies onDismissListener and, when the dialog was given a delegation, reports the
+ * choice to the server.
  */
 public class DialogWtWarn extends AppCompatDialog implements View.OnClickListener{
 
