@@ -297,9 +297,8 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             @Override
             public void onUploadSucceed(UploadFileInfo info) {
                 PLLogUtils.d("ali_video", "成功");
-                // An ObservableEmitter acts only on its first onComplete; any later one for this
-                // file is ignored.
-                observable.onComplete();
+                // The emitter completes once the resource-id lookup started in onUploadFinished
+                // has answered, so merge() counts this file only after numSuccess has risen.
             }
 
             @Override
@@ -466,7 +465,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             public void onUploadSucceed(UploadFileInfo info) {
                 super.onUploadSucceed(info);
                 PLLogUtils.d("ali_video", "成功");
-                observable.onComplete();
+                // The emitter completes once the resource-id lookup has answered.
             }
 
             @Override
