@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -26,6 +27,10 @@ import net.pl.zp_cloud.activitys.ManuscriptattributeActivity;
 import net.pl.zp_cloud.activitys.NewsDetailActivity;
 import net.pl.zp_cloud.activitys.VideoNewsActivity;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
+import net.pl.zp_cloud.upload.UploadTask;
+import net.pl.zp_cloud.upload.UploadTaskManager;
+import net.pl.zp_cloud.utils.network.NetStateChangeManager;
+import net.pl.zp_cloud.utils.network.OnNetStateChangedListener;
 import net.pl.zp_cloud.views.DonutProgress;
 import net.pl.zp_cloud.views.RichEditor;
 
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -209,6 +215,79 @@ public class FileTransferTest extends JobBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) ft.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("后台失败", ((TextView) row(tab(ft, 1)).findViewById(R.id.item_title_tv)).getText().toString());
+    }
+
+    /** Who listens to network changes now. */
+    @SuppressWarnings("unchecked")
+    static List<OnNetStateChangedListener> netListeners() throws Exception {
+        Field f = NetStateChangeManager.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        return new ArrayList<>((List<OnNetStateChangedListener>) f.get(NetStateChangeManager.getInstance()));
+    }
+
+    /** The network comes back: the connectivity broadcast reaches the receiver that this application registered. */
+    static void networkChanged() throws Exception {
+        Field f = NetStateChangeManager.class.getDeclaredField("receiver");
+        f.setAccessible(true);
+        f.set(null, null);
+        NetStateChangeManager.registerReceiver(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+    }
+
+    @Test
+    public void failedVideoUploadStaysFailedOverANetworkChangeAndTheTaskIsLetGo() throws Exception {
+        appInFront(true);
+        MainActivity main = login("zhangwei", "123456");
+        VideoNewsActivity ed = (VideoNewsActivity) menu(main, "视频新闻").get();
+        ((EditText) ed.findViewById(R.id.news_title_et)).setText("江边晨练");
+        ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>晨练。</p>");
+        ed.findViewById(R.id.linear_addvideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_video_fromAlbum_tv).performClick();
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "river.mp4");
+        Files.write(video.toPath(), "ftypmp42 river".getBytes());
+        picked(ed, new Intent().setData(Uri.fromFile(video)));
+        ed.findViewById(R.id.next_tv).performClick();
+        ManuscriptattributeActivity attr = next(ed, ManuscriptattributeActivity.class);
+        attr.findViewById(R.id.upload_post_btn_tv).performClick();
+        UploadTask task = UploadTaskManager.getTaskMap().values().iterator().next();
+        // the video is moved away before it is sent, so its VOD upload fails; then it is back
+        File away = new File(video.getPath() + ".away");
+        assertTrue(video.renameTo(away));
+        back(ed, attr);
+        waitFor(() -> UploadManager.getInstance(main).queryUploadError().size() == 1);
+        assertFalse(netListeners().contains(task));
+        assertTrue(away.renameTo(video));
+
+        networkChanged();
+        assertEquals(1, UploadManager.getInstance(main).queryUploadError().size());
+
+        main.findViewById(R.id.user_file_tv).performClick();
+        FileTransferActivity ft = next(main, FileTransferActivity.class);
+        View failed = tab(ft, 1);
+        waitFor(() -> count(failed) == 1);
+        row(failed).findViewById(R.id.item_upload_tv).performClick();
+        waitFor(() -> doc("江边晨练") != null && count(tab(ft, 0)) == 0);
+        synchronized (server.store()) {
+            assertEquals(1L, server.store().resources.stream().filter(r -> "river.mp4".equals(r.oriFileName)).count());
+        }
+        assertFalse(netListeners().contains(task));
+    }
+
+    @Test
+    public void failedEditWhoseUnlockGetsAnErrorPageIsListedAsFailed() throws Exception {
+        appInFront(true);
+        MainActivity main = login("zhangwei", "123456");
+        NewsDetailActivity d = NewsDetailTest.open(main, "图书馆延长开放时间");
+        GeneralNewActivity ed = NewsDetailTest.edit(d, GeneralNewActivity.class, "m9", "u1001");
+        ((EditText) ed.findViewById(R.id.news_title_et)).setText("图书馆周末开放");
+        server.failNext("api/app/content/work/saveDocContent", 502, "<html>502 Bad Gateway</html>");
+        server.failNext("api/app/content/work/unlock", 502, "<html>502 Bad Gateway</html>");
+        ed.findViewById(R.id.save_tv).performClick();
+        waitFor(() -> UploadManager.getInstance(main).queryUploadError().size() == 1);
+        assertTrue(ShadowToast.showedToast("上传失败"));
+        assertEquals("图书馆延长开放时间", doc("m9").title);
     }
 
     /** The count in a tab's header, "正在上传（n)" or "上传失败（n)". */

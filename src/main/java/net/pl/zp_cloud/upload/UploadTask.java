@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodUploadResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -137,6 +138,9 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         observableList.clear();
         videoNewsUploadSize = 0L;
         numSuccess = 0;
+        // setfinish() and error() let go of the network listener, so a restarted task registers
+        // again.
+        NetStateChangeManager.getInstance().addListener(this);
         // Both counters start from the bytes finished on an earlier run, so the progress bar
         // carries on instead of dropping to zero.
         lastSize = upload.getFinishedSize();
@@ -272,7 +276,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
     private void uploadAliVideo(ObservableEmitter<String> observable, String filePath, String accessKeyId, String accessKeySecret, String secretToken, String expireTime) {
         VODUploadClient uploader = new VODUploadClientImpl(MyApplication.getInstance());
         // Kept in vodUploadClients so network changes can pause or resume it; it is removed once
-        // the upload finishes.
+        // the upload finishes or fails.
         vodUploadClients.add(uploader);
         // Parts of 100 * 1024 = 102,400 bytes.
         uploader.setPartSize(100 * 1024L);
@@ -304,6 +308,8 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             @Override
             public void onUploadFailed(UploadFileInfo info, String code, String message) {
                 PLLogUtils.d("ali_video", "失败" + info.getFilePath() + " " + code + " " + message);
+                // A failed client leaves the list, so a network change does not restart it.
+                vodUploadClients.remove(uploader);
                 observable.onComplete();
 
             }
@@ -472,6 +478,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             public void onUploadFailed(UploadFileInfo info, String code, String message) {
                 super.onUploadFailed(info, code, message);
                 PLLogUtils.d("ali_video", "失败" + info.getFilePath() + " " + code + " " + message);
+                vodUploadClients.remove(uploader);
                 observable.onComplete();
             }
 
@@ -1018,6 +1025,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         // The row is deleted first so that queryList() reports the next pending upload, not this
         // one.
         UploadManager.getInstance(context).deleteObject(upload);
+        NetStateChangeManager.getInstance().removeListener(this);
         queryList();
         refreshData(upload);
         handler.post(new Runnable() {
@@ -1035,6 +1043,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         // State 4 is persisted before listeners are told.
         upload.setUploadState(4);
         UploadManager.getInstance(context).updateObject(upload);
+        NetStateChangeManager.getInstance().removeListener(this);
         queryList();
         // Edits were locked in lock(), and the lock is released on any failure, including a failed
         // lock attempt.
@@ -1182,10 +1191,10 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                             SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                             // Error code 11 in the body starts a token refresh; the unlock itself
                             // is not retried.
-                            if (baseBean.getCode() == 11) {
+                            if (baseBean != null && baseBean.getCode() == 11) {
                                 RefreshToken.getInstance(context).refreshToken();
                             }
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
                         }
                     }
