@@ -21,6 +21,7 @@ import net.pl.zp_cloud.activitys.ImageTextLiveActivity;
 import net.pl.zp_cloud.activitys.LiveMembersActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ZhiboTaskActivity;
+import net.pl.zp_cloud.activitys.live.LiveTask;
 import net.pl.zp_cloud.common.AppPreference;
 
 import org.junit.Test;
@@ -181,5 +182,40 @@ public class ImageTextLiveJobTest extends JobBase {
         icon.performClick();
         waitFor(() -> items().stream().anyMatch(it -> "断网时写的消息".equals(it.content)));
         waitFor(() -> failIcon(rv2, n).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void sendAnsweredWithAnErrorPageIsMarkedFailedAndItsTaskLetGo() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        main.findViewById(R.id.user_zhibo_task).performClick();
+        ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView lv = task.findViewById(R.id.zhibo_listview);
+        waitFor(() -> lv.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent open = null;
+        for (int p = 0; p < lv.getAdapter().getCount() && open == null; p++) {
+            View v = lv.getAdapter().getView(p, null, lv);
+            if ("防汛一线图文直播".equals(((TextView) v.findViewById(R.id.item_livetask_title)).getText().toString())) v.performClick();
+            open = shadowOf(task).getNextStartedActivity();
+        }
+        ImageTextLiveActivity live = Robolectric.buildActivity(ImageTextLiveActivity.class, open).setup().visible().get();
+        RecyclerView rv = live.findViewById(R.id.recycleview);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        int n = rv.getAdapter().getItemCount();
+
+        server.failNext("api/app/live/liveContent/save", 502, "<html>502 Bad Gateway</html>");
+        ((EditText) live.findViewById(R.id.edit_content)).setText("网关出错时的消息");
+        live.findViewById(R.id.live_image_text_send).performClick();
+        waitFor(() -> failIcon(rv, n).getVisibility() == View.VISIBLE);
+        server.failNext("api/app/live/liveContent/save", 502, "");
+        failIcon(rv, n).performClick();
+        finishRequests();
+        assertEquals(View.VISIBLE, failIcon(rv, n).getVisibility());
+        assertTrue(FileTransferTest.netListeners().stream().noneMatch(l -> l instanceof LiveTask));
+
+        failIcon(rv, n).performClick();
+        waitFor(() -> items().stream().anyMatch(it -> "网关出错时的消息".equals(it.content)));
+        waitFor(() -> failIcon(rv, n).getVisibility() == View.GONE);
+        assertTrue(FileTransferTest.netListeners().stream().noneMatch(l -> l instanceof LiveTask));
     }
 }

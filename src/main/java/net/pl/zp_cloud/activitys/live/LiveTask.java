@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodUploadResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -252,10 +253,10 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // A code of 11 in the error body only triggers RefreshToken. This send has
                         // already been marked as failed above and is not retried here.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(context).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -298,10 +299,10 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(context).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -373,10 +374,10 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(context).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -508,10 +509,10 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(context).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -535,6 +536,8 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
     private void onfinish() {
         // The failure flag is cleared at once, before the listeners run on the main thread.
         liveBean.setIsLoadFail(false);
+        // The send has ended, so the task stops listening to network changes.
+        NetStateChangeManager.getInstance().removeListener(this);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -553,6 +556,7 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
         liveBean.setIsLoadFail(true);
         // Persisting here is what lets a failed entry be resent later through the start methods.
         manager.insertObject(liveBean);
+        NetStateChangeManager.getInstance().removeListener(this);
         for (LiveListener listener : liveBean.listenerMap.values()) {
             listener.onError();
         }
