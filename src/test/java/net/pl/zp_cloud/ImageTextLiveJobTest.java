@@ -215,7 +215,8 @@ public class ImageTextLiveJobTest extends JobBase {
 
         failIcon(rv, n).performClick();
         waitFor(() -> items().stream().anyMatch(it -> "网关出错时的消息".equals(it.content)));
-        waitFor(() -> failIcon(rv, n).getVisibility() == View.GONE);
+        finishRequests();
+        assertEquals(View.GONE, failIcon(rv, n).getVisibility());
         assertTrue(FileTransferTest.netListeners().stream().noneMatch(l -> l instanceof LiveTask));
     }
 }
