@@ -21,6 +21,7 @@ import net.pl.zp_cloud.activitys.ImageTextLiveActivity;
 import net.pl.zp_cloud.activitys.LiveMembersActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.ZhiboTaskActivity;
+import net.pl.zp_cloud.activitys.live.LiveTask;
 import net.pl.zp_cloud.common.AppPreference;
 
 import org.junit.Test;
@@ -183,8 +184,8 @@ public class ImageTextLiveJobTest extends JobBase {
         waitFor(() -> failIcon(rv2, n).getVisibility() == View.GONE);
     }
 
-    @Test
-    public void pollsAnsweredWithAnErrorPageKeepPolling() {
+    /** Logs in as the writer and opens the flood-control image-text live from the live task list. */
+    static ImageTextLiveActivity openLive() {
         MainActivity main = login("zhangwei", "123456");
         main.findViewById(R.id.user_zhibo_task).performClick();
         ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -198,8 +199,14 @@ public class ImageTextLiveJobTest extends JobBase {
             open = shadowOf(task).getNextStartedActivity();
         }
         ImageTextLiveActivity live = Robolectric.buildActivity(ImageTextLiveActivity.class, open).setup().visible().get();
+        waitFor(() -> ((RecyclerView) live.findViewById(R.id.recycleview)).getAdapter().getItemCount() > 0);
+        return live;
+    }
+
+    @Test
+    public void pollsAnsweredWithAnErrorPageKeepPolling() {
+        ImageTextLiveActivity live = openLive();
         RecyclerView rv = live.findViewById(R.id.recycleview);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0);
         int n = rv.getAdapter().getItemCount();
 
         for (String page : new String[]{"<html>502 Bad Gateway</html>", ""}) {
@@ -209,5 +216,28 @@ public class ImageTextLiveJobTest extends JobBase {
         }
         synchronized (server.store()) { server.store().liveContents.add(item("u1002", System.currentTimeMillis(), "网关恢复后的消息")); }
         waitFor(() -> rv.getAdapter().getItemCount() == n + 1);
+    }
+
+    @Test
+    public void sendAnsweredWithAnErrorPageIsMarkedFailedAndItsTaskLetGo() throws Exception {
+        ImageTextLiveActivity live = openLive();
+        RecyclerView rv = live.findViewById(R.id.recycleview);
+        int n = rv.getAdapter().getItemCount();
+
+        server.failNext("api/app/live/liveContent/save", 502, "<html>502 Bad Gateway</html>");
+        ((EditText) live.findViewById(R.id.edit_content)).setText("网关出错时的消息");
+        live.findViewById(R.id.live_image_text_send).performClick();
+        waitFor(() -> failIcon(rv, n).getVisibility() == View.VISIBLE);
+        server.failNext("api/app/live/liveContent/save", 502, "");
+        failIcon(rv, n).performClick();
+        finishRequests();
+        assertEquals(View.VISIBLE, failIcon(rv, n).getVisibility());
+        assertTrue(FileTransferTest.netListeners().stream().noneMatch(l -> l instanceof LiveTask));
+
+        failIcon(rv, n).performClick();
+        waitFor(() -> items().stream().anyMatch(it -> "网关出错时的消息".equals(it.content)));
+        finishRequests();
+        assertEquals(View.GONE, failIcon(rv, n).getVisibility());
+        assertTrue(FileTransferTest.netListeners().stream().noneMatch(l -> l instanceof LiveTask));
     }
 }
