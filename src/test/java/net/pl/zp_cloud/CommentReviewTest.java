@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import net.pl.zp_cloud.activitys.MainActivity;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import zpserver.Store;
 
@@ -150,5 +154,87 @@ public class CommentReviewTest extends JobBase {
         waitFor(() -> status("k0") == 2);
         for (int i = 1; i < 10; i++) assertEquals(0, status("k" + i));
         assertEquals(0, status("c5"));
+    }
+
+    /** Adds n open comments of the type, each older than the one before, named by nicks (null for none). */
+    private static List<Store.Comment> addComments(int type, String prefix, String... nicks) {
+        List<Store.Comment> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        synchronized (server.store()) {
+            for (int i = 0; i < nicks.length; i++) {
+                Store.Comment c = new Store.Comment();
+                c.id = prefix + i;
+                c.type = type;
+                c.nickname = nicks[i];
+                c.data = "报料" + i;
+                c.comment = "评论" + i;
+                c.time = String.valueOf(now - 60000L * (i + 1));
+                server.store().comments.add(c);
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    private static void removeComments(List<Store.Comment> added) {
+        synchronized (server.store()) {
+            server.store().comments.removeAll(added);
+        }
+    }
+
+    private static void failedPullUp(View tab, String body) {
+        SmartRefreshLayout srl = tab.findViewById(R.id.smart_refreshlayout);
+        server.failNext("api/app/velnelin/getcomment", 502, body);
+        ListHelp.pullUp(srl);
+        waitFor(() -> srl.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void loadMoreAnsweredWithAnErrorPageKeepsItsPageAndSelectAllStillClears() {
+        List<Store.Comment> added = addComments(2, "e", "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸", "子");
+        try {
+            View tab = tab(login("lina", "123456"), 2);
+            SwipeMenuRecyclerView rv = list(tab, 10);
+            int open = rowsOfType(2);
+            failedPullUp(tab, "<html>502 Bad Gateway</html>");
+            assertEquals(10, rv.getAdapter().getItemCount());
+
+            for (int i = 0; i < 10; i++) tick(rv, i);
+            CheckBox all = tab.findViewById(R.id.all_seclected);
+            assertTrue(all.isChecked());
+            all.performClick();
+            assertEquals("0", counter(tab));
+            assertFalse(((CheckBox) row(rv, 0).findViewById(R.id.item_seclected)).isChecked());
+
+            failedPullUp(tab, "");
+            ListHelp.pullUp(tab.findViewById(R.id.smart_refreshlayout));
+            waitFor(() -> rv.getAdapter().getItemCount() == open);
+        } finally {
+            removeComments(added);
+        }
+    }
+
+    @Test
+    public void rowOfACommentWithoutNicknameShowsNoName() {
+        List<Store.Comment> added = addComments(2, "n", "老读者", null);
+        try {
+            View tab = tab(login("lina", "123456"), 2);
+            SwipeMenuRecyclerView rv = list(tab, rowsOfType(2));
+            tick(rv, 0);
+            tab.findViewById(R.id.refuse).performClick();
+            waitFor(() -> status("n0") == 2);
+            waitFor(() -> rv.getAdapter().getItemCount() == rowsOfType(2));
+            // the first row's holder showed 老读者 before the reload
+            TextView name = row(rv, 0).findViewById(R.id.item_comment_name);
+            assertFalse(name.getText().toString(), ListHelp.shown(name));
+        } finally {
+            removeComments(added);
+        }
+    }
+
+    private static int rowsOfType(int type) {
+        synchronized (server.store()) {
+            return (int) server.store().comments.stream().filter(c -> c.type == type && c.status == 0).count();
+        }
     }
 }

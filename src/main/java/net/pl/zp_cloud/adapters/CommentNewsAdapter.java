@@ -43,26 +43,29 @@ public class CommentNewsAdapter extends RecyclerView.Adapter<CommentNewsAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every row reports position 0. The click throws if setOnItemClickListener was not called
-        // first.
+        // Each row reports its current adapter position. The click throws if
+        // setOnItemClickListener was not called first.
         View view = View.inflate(parent.getContext(), R.layout.item_comment_news, null);
+        final ViewHolder holder = new ViewHolder(view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onItemClick(view, 0);
+                mOnItemClickListener.onItemClick(view, holder.getAdapterPosition());
             }
         });
         context = parent.getContext();
-        return new ViewHolder(view);
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         CommentBean bean = dataList.get(position);
-        // A null nickname leaves the recycled holder's previous name in place. Types 2–4 then
-        // decide nameTv visibility from that leftover text.
+        // A null nickname empties the name, so a recycled holder shows no previous name. Types 2–4
+        // decide nameTv visibility from this text.
         if(bean.getNickname()!=null){
             holder.nameTv.setText(bean.getNickname().trim());
+        }else{
+            holder.nameTv.setText("");
         }
 
         // Time fields must be strings of epoch milliseconds. new Long throws NumberFormatException

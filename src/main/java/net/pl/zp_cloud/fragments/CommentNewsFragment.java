@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -57,7 +58,8 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
     private CommentNewsAdapter adapter;
     private SmartRefreshLayout smartRefreshLayout;
     /**
-     * This is 1-based. Refresh sets it to 1 and each load-more increments it before the request.
+     * This is 1-based. Refresh sets it to 1 and each load-more increments it before the request;
+     * a load-more that fails takes it back.
      */
     private int pageIndex;
     private TextView agree;
@@ -319,21 +321,30 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                     adapter.notifyDataSetChanged();
 
                 } else {
+                    boolean retried = false;
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // Only an error body with code 11 starts a token refresh. The app-wide
                         // flag is set before the call, so several failing requests trigger a
                         // single refresh. The flag is not reset in this class.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 MyApplication.getInstance().isRefreshedToken = true;
                                 refreshToken.refreshToken();
+                                retried = true;
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
+                    // A failed load-more gives its page back and ends the pending flag, unless the
+                    // refresh above requests the same page again.
+                    if (!retried && pageIndex > 1) {
+                        pageIndex--;
+                        isloadmore = false;
+                    }
+                    adapter.notifyDataSetChanged();
                 }
 
                 // The empty view and the list are toggled on every response, including failed
@@ -357,6 +368,8 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
+                    isloadmore = false;
                 }
 
                 // Same toggle after a network failure. Rows already loaded stay visible.
