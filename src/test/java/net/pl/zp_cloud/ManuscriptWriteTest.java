@@ -22,6 +22,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import net.pl.zp_cloud.activitys.GeneralNewActivity;
 import net.pl.zp_cloud.activitys.ImageViewNewActivity;
 import net.pl.zp_cloud.activitys.MainActivity;
@@ -49,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import zpserver.Store;
@@ -347,5 +352,38 @@ public class ManuscriptWriteTest extends JobBase {
         c.pause().stop().destroy();
         assertEquals("", text(menu(main, "普通新闻").get(), R.id.news_title_et));
         assertEquals("图片草稿", text(menu(main, "图片新闻").get(), R.id.news_title));
+    }
+
+    /** The attribute screen of a text manuscript written by the user. */
+    static ManuscriptattributeActivity attributesOfText(MainActivity main) throws Exception {
+        GeneralNewActivity ed = (GeneralNewActivity) menu(main, "普通新闻").get();
+        ((EditText) ed.findViewById(R.id.news_title_et)).setText("系统列表");
+        ((RichEditor) ed.findViewById(R.id.news_edit)).setHtml("<p>正文</p>");
+        ed.findViewById(R.id.next_tv).performClick();
+        return next(ed, ManuscriptattributeActivity.class);
+    }
+
+    @Test
+    public void systemsListOpensWithoutSystemsAndWithAnEmptyPaperGroup() throws Exception {
+        List<JsonObject> systems = server.store().systems;
+        JsonObject paper = systems.get(2);
+        JsonElement papers = paper.get("childSystem");
+        try {
+            server.store().systems = null;
+            ExpandableListView list = attributesOfText(login("zhangwei", "123456")).findViewById(R.id.expand_list);
+            shadowOf(list).populateItems();
+            assertEquals(0, list.getChildCount());
+
+            server.store().systems = systems;
+            paper.add("childSystem", new JsonArray());
+            list = attributesOfText(login("zhangwei", "123456")).findViewById(R.id.expand_list);
+            shadowOf(list).populateItems();
+            list.getChildAt(2).performClick();
+            shadowOf(list).populateItems();
+            assertEquals(3, list.getChildCount());
+        } finally {
+            server.store().systems = systems;
+            paper.add("childSystem", papers);
+        }
     }
 }

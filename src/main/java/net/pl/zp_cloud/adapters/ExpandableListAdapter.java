@@ -119,7 +119,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return tabentitylist.size();
+        // initial() leaves the list null when no systems are stored: no groups then.
+        return tabentitylist == null ? 0 : tabentitylist.size();
     }
 
     @Override
@@ -129,7 +130,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // child's children.
         if(tabentitylist.get(groupPosition).getId().equals("3")){ //标签3的child取自其第一个子标签
             List childsystemlist = tabentitylist.get(groupPosition).getChildSystem();
-            if(childsystemlist != null){
+            if(childsystemlist != null && childsystemlist.size() != 0){
                 return ((ChildSystem) childsystemlist.get(0)).getChildSystem().size();
             }
         }
