@@ -182,4 +182,30 @@ public class ImageTextLiveJobTest extends JobBase {
         waitFor(() -> items().stream().anyMatch(it -> "断网时写的消息".equals(it.content)));
         waitFor(() -> failIcon(rv2, n).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void videoWithItsAddressOnTheVideoTagIsShownPlayable() {
+        Store.LiveItem clip = item("u1002", System.currentTimeMillis(), "<p><video controls=\"\" poster=\"\" src=\"" + server.baseUrl() + "files/seed/flood.mp4\"></video></p>");
+        synchronized (server.store()) { server.store().liveContents.add(clip); }
+        try {
+            MainActivity main = login("zhangwei", "123456");
+            main.findViewById(R.id.user_zhibo_task).performClick();
+            ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ListView lv = task.findViewById(R.id.zhibo_listview);
+            waitFor(() -> lv.getAdapter().getCount() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent open = null;
+            for (int p = 0; p < lv.getAdapter().getCount() && open == null; p++) {
+                View v = lv.getAdapter().getView(p, null, lv);
+                if ("防汛一线图文直播".equals(((TextView) v.findViewById(R.id.item_livetask_title)).getText().toString())) v.performClick();
+                open = shadowOf(task).getNextStartedActivity();
+            }
+            RecyclerView rv = Robolectric.buildActivity(ImageTextLiveActivity.class, open).setup().visible().get().findViewById(R.id.recycleview);
+            waitFor(() -> rv.getAdapter().getItemCount() > 0);
+            View play = cell(rv, rv.getAdapter().getItemCount() - 1).findViewById(R.id.item_live_play);
+            assertEquals(View.VISIBLE, play.getVisibility());
+        } finally {
+            synchronized (server.store()) { server.store().liveContents.remove(clip); }
+        }
+    }
 }

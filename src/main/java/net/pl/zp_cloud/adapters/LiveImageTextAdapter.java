@@ -119,8 +119,9 @@ public class LiveImageTextAdapter extends BaseAdapter {
                 holder.imgLayout.setVisibility(View.VISIBLE);
             }else if (elementsVideo != null && elementsVideo.size() > 0) {
                 imgSrc = elementsVideo.get(0).attr("poster");
-                // A video element must contain at least one source child, or get(0) throws.
-                final String videoUrl = elementsVideo.get(0).getElementsByTag("source").get(0).attr("src") ;
+                // The address is the first source child's, or the video's own src without one.
+                Elements sources = elementsVideo.get(0).getElementsByTag("source");
+                final String videoUrl = sources.size() > 0 ? sources.get(0).attr("src") : elementsVideo.get(0).attr("src") ;
                 holder.play.setVisibility(View.VISIBLE);
                 holder.content.setVisibility(View.GONE);
                 holder.imgLayout.setVisibility(View.VISIBLE);

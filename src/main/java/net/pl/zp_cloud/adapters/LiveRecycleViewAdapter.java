@@ -160,9 +160,10 @@ public class LiveRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 } else if (elementsVideo != null && elementsVideo.size() > 0) {
                     imgSrc = elementsVideo.get(0).attr("poster");
-                    // The play URL comes from the first source child of the video. The video needs
-                    // at least one source element, or get(0) throws.
-                    videoUrl = elementsVideo.get(0).getElementsByTag("source").get(0).attr("src");
+                    // The play URL comes from the first source child of the video, or from the
+                    // video's own src when it has no source element.
+                    Elements sources = elementsVideo.get(0).getElementsByTag("source");
+                    videoUrl = sources.size() > 0 ? sources.get(0).attr("src") : elementsVideo.get(0).attr("src");
                     viewHolderImage.play.setVisibility(View.VISIBLE);
                   viewHolderImage.play.setOnClickListener(new View.OnClickListener() {
                         @Override
