@@ -81,6 +81,9 @@ public class LiveBeautyAdapter extends BaseAdapter {
         }
         holder.textView.setText(arrayList.get(position).getText());
         holder.num.setText("" + arrayList.get(position).getProgress());
+        // A recycled view still has its old row's listener: it is removed first, so setting this
+        // row's value does not push it as the old row's setting.
+        holder.seekBar.setOnSeekBarChangeListener(null);
         holder.seekBar.setProgress(arrayList.get(position).getProgress());
         final Holder holder1 = holder;
         // The listener is replaced on every bind, so the callback reads the row at this position,
@@ -89,10 +92,11 @@ public class LiveBeautyAdapter extends BaseAdapter {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
-                    // Only the pusher and the number text change. The bean keeps the value read at
-                    // construction, so a rebound row shows that value again.
+                    // The pusher, the number text and the row's bean take the new value, so a
+                    // rebound row shows it.
                     LiveBeautyBean beautyBean =  arrayList.get(position);
                     String beautyStr = beautyBean.getText();
+                    arrayList.set(position, new LiveBeautyBean(beautyStr, progress));
                     if (beautyStr.equals("腮红")) {
                         mAlivcLivePusher.setBeautyCheekPink(progress);
                     } else if (beautyStr.equals("美白")) {
