@@ -240,4 +240,17 @@ public class ImageTextLiveJobTest extends JobBase {
         assertEquals(View.GONE, failIcon(rv, n).getVisibility());
         assertTrue(FileTransferTest.netListeners().stream().noneMatch(l -> l instanceof LiveTask));
     }
+
+    @Test
+    public void videoWithItsAddressOnTheVideoTagIsShownPlayable() {
+        Store.LiveItem clip = item("u1002", System.currentTimeMillis(), "<p><video controls=\"\" poster=\"\" src=\"" + server.baseUrl() + "files/seed/flood.mp4\"></video></p>");
+        synchronized (server.store()) { server.store().liveContents.add(clip); }
+        try {
+            RecyclerView rv = openLive().findViewById(R.id.recycleview);
+            View play = cell(rv, rv.getAdapter().getItemCount() - 1).findViewById(R.id.item_live_play);
+            assertEquals(View.VISIBLE, play.getVisibility());
+        } finally {
+            synchronized (server.store()) { server.store().liveContents.remove(clip); }
+        }
+    }
 }
