@@ -21,9 +21,12 @@ import net.pl.zp_cloud.activitys.MainActivity;
 import net.pl.zp_cloud.activitys.NewsDetailActivity;
 import net.pl.zp_cloud.bean.LiveBean;
 import net.pl.zp_cloud.common.Settings;
+import net.pl.zp_cloud.fragments.GrgjFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -143,5 +146,57 @@ public class PersonalManuscriptsTest extends JobBase {
             assertNull(shadowOf(main).getNextStartedActivity());
         }
         waitFor(() -> doc("m9").lockedUserId == null && bar.getVisibility() == View.GONE);
+    }
+
+    /**
+     * A failed load-more asks for the same page again; error pages that are empty or not JSON are
+     * borne; a failed reload empties the list that the live header keeps shown.
+     */
+    @Test
+    public void failedLoadsKeepPagingAndTheList() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Store.Doc d = NewsDetailTest.addDoc("old" + i, "旧稿" + i, "1", 1);
+            d.createUserId = "u1001";
+            d.modifyDate = "2020-01-01 10:0" + i + ":00";
+        }
+        MainActivity main = login("zhangwei", "123456");
+        waitFor(() -> rows(main) == 10);
+        server.failNext("api/app/content/work/list-person", 502, "<html>502 Bad Gateway</html>");
+        pull(main, -400);
+        finishRequests();
+        assertEquals(10, rows(main));
+        pull(main, -400);
+        waitFor(() -> rows(main) == own());
+
+        server.failNext("api/app/live/list", 502, "");
+        pull(main, 400);
+        finishRequests();
+        assertEquals(10, rows(main));
+
+        server.failNext("api/app/content/work/list-person", 502, "");
+        pull(main, 400);
+        finishRequests();
+        ListView list = main.findViewById(R.id.grgj_listview);
+        assertEquals(0, rows(main));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The page left before its live list arrives, and its view made again, keeps one receiver. */
+    @Test
+    public void leavingBeforeTheLiveListAndRecreatingTheView() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        finishRequests();
+        synchronized (server.store()) {
+            Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().pause().stop().destroy();
+        }
+        finishRequests();
+
+        GrgjFragment page = ListHelp.frag(main.getSupportFragmentManager(), GrgjFragment.class, null);
+        main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("android.intent.action.GrgjFragment")).size());
     }
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -210,6 +211,7 @@ public class GrgjFragment extends Fragment {
             public void onResponse(Call<BaseBean<List<GrgjBean>>> call, Response<BaseBean<List<GrgjBean>>> response) {
                 if (pageIndex == 1) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -226,18 +228,23 @@ public class GrgjFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    boolean isRetry = false;
                     //获取错误信息，刷新token
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                        if (baseBean.getCode() == 11) { //token过期
+                        if (baseBean != null && baseBean.getCode() == 11) { //token过期
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 MyApplication.getInstance().isRefreshedToken = true; //避免重复刷token
+                                isRetry = true; //刷新成功后重新请求当前页
                                 refreshToken.refreshToken();
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                    }
+                    if (!isRetry && pageIndex > 1) {
+                        pageIndex--; //加载更多失败，下次仍请求这一页
                     }
                 }
                 if (pageIndex == 1) {
@@ -257,6 +264,7 @@ public class GrgjFragment extends Fragment {
                     showNoContent();
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });
@@ -270,6 +278,9 @@ public class GrgjFragment extends Fragment {
         call.enqueue(new Callback<BaseBean<List<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<LiveBean>>> call, Response<BaseBean<List<LiveBean>>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 smartRefreshLayout.finishRefresh(100);
                 if (response.isSuccessful()) {
                     BaseBean<List<LiveBean>> baseBean = response.body();
@@ -342,13 +353,13 @@ public class GrgjFragment extends Fragment {
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
-                        if (baseBean.getCode() == 11) { //token过期
+                        if (baseBean != null && baseBean.getCode() == 11) { //token过期
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 MyApplication.getInstance().isRefreshedToken = true; //避免重复刷token
                                 refreshToken.refreshToken();
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -424,8 +435,8 @@ public class GrgjFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(myReceiver);
     }
 
