@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +19,10 @@ import net.pl.zp_cloud.fragments.ReviewNewsListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import zpserver.Store;
 
@@ -101,5 +106,42 @@ public class ReviewListTest extends JobBase {
         shadowOf(lv).performItemClick(0);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(3, intent.getIntExtra("Edit_Source_Type", 0));
+    }
+
+    /**
+     * A load-more answered by an empty error page asks for the same page again; a filter empties
+     * the rows at once; a page whose view is made again keeps one receiver and its two states.
+     */
+    @Test
+    public void failedPageFilterAndRecreatedViewKeepTheListRight() throws Exception {
+        server.store().manuscripts.removeIf(d -> d.id.startsWith("x3-"));
+        ListHelp.addDocs(server.store(), 12, 3, "1", "4", ";2;");
+        MainActivity main = login("lina", "123456");
+        ReviewNewsListFragment review = list(main, "1");
+        View root = review.getView();
+        ListView lv = root.findViewById(R.id.review_listview);
+        waitFor(() -> lv.getCount() == 10);
+        server.failNext("api/app/content/message/getMessageWork", 502, "");
+        ListHelp.pullUp(root.findViewById(R.id.smart_refreshlayout));
+        finishRequests();
+        assertEquals(10, lv.getCount());
+        ListHelp.pullUp(root.findViewById(R.id.smart_refreshlayout));
+        waitFor(() -> lv.getCount() == count(3, null, null));
+
+        synchronized (server.store()) {
+            root.findViewById(R.id.priority_layout).performClick();
+            shadowOf((ListView) root.findViewById(R.id.priority_seclect_listview)).performItemClick(1);
+            lv.requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, lv.getCount());
+        }
+        waitFor(() -> lv.getCount() == count(3, "1", null) && lv.getCount() > 0);
+
+        FragmentManager fm = review.getFragmentManager();
+        fm.beginTransaction().detach(review).commitNow();
+        fm.beginTransaction().attach(review).commitNow();
+        assertEquals(2, ((ListView) review.getView().findViewById(R.id.state_seclect_listview)).getCount());
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("android.intent.action.ReviewNewsListFragment")).size());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -243,6 +244,7 @@ public class ReviewNewsListFragment extends Fragment {
                     // the old filter are not shown while the request runs.
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     priorityId = bean.getId();
                     priorityTv.setText(bean.getName());
                     selectPriority = false;
@@ -262,6 +264,7 @@ public class ReviewNewsListFragment extends Fragment {
                 if (bean != null) {
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     // This also replaces the value taken from the "type" argument in onCreate.
                     stateId = bean.getId();
                     stateTv.setText(bean.getName());
@@ -281,6 +284,7 @@ public class ReviewNewsListFragment extends Fragment {
                 if (bean != null) {
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     publishId = bean.getId();
                     publishTv.setText(bean.getName());
                     selectPublish = false;
@@ -413,6 +417,7 @@ public class ReviewNewsListFragment extends Fragment {
                 // decides whether the list is replaced and which spinner is stopped.
                 if (pageIndex == 1) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -433,20 +438,27 @@ public class ReviewNewsListFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    boolean isRetry = false;
                     try {
                         String error = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // Code 11 in the error body starts a token refresh. The application-wide
                         // flag keeps a second refresh from starting while it is set. The listener
                         // set in initView then repeats the request.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 MyApplication.getInstance().isRefreshedToken = true;
+                                isRetry = true;
                                 refreshToken.refreshToken();
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                    }
+                    // A failed load-more takes the page back, so the next one asks for it again;
+                    // a token refresh repeats the same page itself.
+                    if (!isRetry && pageIndex > 1) {
+                        pageIndex--;
                     }
                 }
                 // The empty-state view replaces the list whenever no rows are held, including
@@ -467,6 +479,7 @@ public class ReviewNewsListFragment extends Fragment {
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
 
                 if (dataList != null && dataList.size() != 0) {
@@ -485,6 +498,8 @@ public class ReviewNewsListFragment extends Fragment {
      * 初始化分类下拉
      */
     private void initSeclect() {
+        priorityList.clear();
+        stateList.clear();
         // Ids, not positions, are sent to the server, and the priority ids run 0, 1, 2, 4.
         priorityList.add(new SeclectBean("全部", "0"));
         priorityList.add(new SeclectBean("时效性强", "1"));
@@ -640,7 +655,7 @@ public class ReviewNewsListFragment extends Fragment {
 
     private void receiveBroadcast() {
         myReceiver = new LoadingBroadcastReceiver();
-        // The receiver is registered on the activity here and removed in onDestroy.
+        // The receiver is registered on the activity here and removed in onDestroyView.
         IntentFilter intentFilter = new IntentFilter("android.intent.action.ReviewNewsListFragment");
         getActivity().registerReceiver(myReceiver, intentFilter);
     }
@@ -669,8 +684,8 @@ public class ReviewNewsListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(myReceiver);
     }
 
