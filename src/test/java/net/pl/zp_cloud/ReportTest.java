@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import zpserver.Store;
+
 public class ReportTest extends JobBase {
 
     private static String status(String id) {
@@ -77,5 +79,38 @@ public class ReportTest extends JobBase {
         shadowOf(main).receiveResult(started[0].intent, shadowOf(detail).getResultCode(), null);
         waitFor(() -> lv.getCount() == 0);
         assertTrue(ListHelp.shown(ListHelp.frag(main.getSupportFragmentManager(), ReportFragment.class, null).getView().findViewById(R.id.no_content_daiban)));
+    }
+
+    /** A load-more that fails asks for the same page again. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            Store.Report r = new Store.Report();
+            r.id = "old" + i;
+            r.nickname = "读者" + i;
+            r.createtime = String.valueOf(1500000000000L + i);
+            r.data = "旧报料" + i;
+            r.phone = "13800000000";
+            server.store().reports.add(r);
+        }
+        try {
+            loadMoreAfterAFailure();
+        } finally {
+            server.store().reports.removeIf(r -> r.id.startsWith("old"));
+        }
+    }
+
+    private void loadMoreAfterAFailure() throws Exception {
+        MainActivity main = login("lina", "123456");
+        main.findViewById(R.id.dbsx_layout).performClick();
+        android.view.View root = ListHelp.frag(main.getSupportFragmentManager(), ReportFragment.class, null).getView();
+        ListView lv = root.findViewById(R.id.report_listview);
+        waitFor(() -> lv.getCount() == 10);
+        server.failNext("api/app/velnelin/dataBaoliao/findcount", 502, "<html>502 Bad Gateway</html>");
+        ListHelp.pullUp(root.findViewById(R.id.smart_refreshlayout));
+        finishRequests();
+        assertEquals(10, lv.getCount());
+        ListHelp.pullUp(root.findViewById(R.id.smart_refreshlayout));
+        waitFor(() -> lv.getCount() == 14);
     }
 }

@@ -139,6 +139,7 @@ public class ReportFragment extends Fragment{
                 // page 1 therefore leaves the list empty and shows the no-content view.
                 if (pageIndex == 1) {
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
@@ -158,20 +159,27 @@ public class ReportFragment extends Fragment{
                 } else {
                     // A missing or unparsable error body lands in the catch. The visibility check
                     // below still runs.
+                    boolean isRetry = false;
                     try {
                         String error = response.errorBody().string();
                         Gson gson = new Gson();
                         SimpleBean baseBean = gson.fromJson(error, SimpleBean.class);
                         // Error code 11: refresh the token once; the list reloads from the success listener
-                        if (baseBean.getCode() == 11 && MyApplication.getInstance().isRefreshedToken == false) {
+                        if (baseBean != null && baseBean.getCode() == 11 && MyApplication.getInstance().isRefreshedToken == false) {
                             // The flag is set before the refresh starts, so later code-11
                             // responses do not start another refresh while it stays true. This
                             // class never sets it back.
                             MyApplication.getInstance().isRefreshedToken = true;
+                            isRetry = true;
                             refreshToken.refreshToken();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    // A failed load-more takes the page index back, so the next one asks for the
+                    // same page; a token refresh requests that page again itself.
+                    if (!isRetry && pageIndex > 1) {
+                        pageIndex--;
                     }
                 }
                 // Decided from the whole list, not this page. A failed load-more keeps the earlier
@@ -188,11 +196,12 @@ public class ReportFragment extends Fragment{
             @Override
             public void onFailure(Call<BaseBean<List<ReportMaterial>>> call, Throwable t) {
                 // Network failure leaves dataList untouched. Only the matching indicator is
-                // stopped, after 100 ms.
+                // stopped, after 100 ms, and a failed load-more takes the page index back.
                 if (pageIndex == 1) {
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
                 if (dataList == null || dataList.size() == 0) {
                     noContentLayout.setVisibility(View.VISIBLE);
