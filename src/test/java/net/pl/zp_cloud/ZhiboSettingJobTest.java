@@ -26,6 +26,7 @@ import net.pl.zp_cloud.fragments.ZhiboSettingFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -116,5 +117,51 @@ public class ZhiboSettingJobTest extends JobBase {
         assertEquals("u1001", l.userInfos.get(0).userId);
         shadowOf(task).receiveResult(i, shadowOf(edit).getResultCode(), null);
         waitFor(() -> row(tasks, "新区发布会直播（改期）") != null);
+    }
+
+    static ZhiboSettingFragment form(ZhiboSettingActivity edit) {
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ZhiboSettingFragment) return (ZhiboSettingFragment) f;
+        }
+        return null;
+    }
+
+    /** A detail without its data leaves the form open; a save the user leaves before its reply is still stored. */
+    @Test
+    public void emptyDetailAndLeavingBeforeTheSaveReply() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        main.findViewById(R.id.user_zhibo_task).performClick();
+        ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView tasks = task.findViewById(R.id.zhibo_listview);
+        waitFor(() -> tasks.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String title = live1().title;
+        int count = live1().userInfos.size();
+        row(tasks, title).performClick();
+        Intent i = shadowOf(task).getNextStartedActivity();
+
+        server.failNext("api/app/live/get", 200, "{\"code\":0,\"msg\":\"成功\"}");
+        ZhiboSettingActivity empty = Robolectric.buildActivity(ZhiboSettingActivity.class, i).setup().get();
+        finishRequests();
+        View emptyForm = form(empty).getView();
+        assertEquals(title, ((EditText) emptyForm.findViewById(R.id.live_title)).getText().toString());
+        assertEquals(0, ((ListView) emptyForm.findViewById(R.id.live_members_listview)).getAdapter().getCount());
+
+        ActivityController<ZhiboSettingActivity> edit = Robolectric.buildActivity(ZhiboSettingActivity.class, i).setup();
+        View view = form(edit.get()).getView();
+        ListView members = view.findViewById(R.id.live_members_listview);
+        waitFor(() -> members.getAdapter().getCount() == count);
+        finishRequests();
+        ((EditText) view.findViewById(R.id.live_title)).setText(title + "（延期）");
+        try {
+            synchronized (server.store()) {
+                view.findViewById(R.id.save_tv).performClick();
+                edit.pause().stop().destroy();
+            }
+            finishRequests();
+            assertEquals(title + "（延期）", live1().title);
+        } finally {
+            live1().title = title;
+        }
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -256,11 +257,14 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 if (response.isSuccessful()) {
                     SimpleBean simpleBean = response.body();
                     if (simpleBean != null) {
-                        // Code 0 is success. The activity gets the save result and finishes, and a
-                        // refresh broadcast goes out through the stored context.
+                        // Code 0 is success. The activity, if the user has not left it, gets the
+                        // save result and finishes, and a refresh broadcast goes out through the
+                        // stored context.
                         if (simpleBean.getCode() == 0) {
-                            getActivity().setResult(Settings.intent_requestCode_SaveLiveDetail);
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().setResult(Settings.intent_requestCode_SaveLiveDetail);
+                                getActivity().finish();
+                            }
                             Intent intent = new Intent("android.intent.action.GrgjFragment");
                             intent.putExtra(Settings.intent_refresh_data, true);
                             context.sendBroadcast(intent);
@@ -281,7 +285,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                                 RefreshToken.getInstance(getActivity()).refreshToken();
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -319,7 +323,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                         }
                         // A non-empty velnelinUrl makes the listener show; an empty or null URL
                         // makes it hide.
-                        String velnelinUrl = bean.getVelnelinUrl();
+                        String velnelinUrl = bean != null ? bean.getVelnelinUrl() : null;
                         boolean isShowVelnelin = false;
                         if (!TextUtils.isEmpty(velnelinUrl)) {
                             isShowVelnelin = true;
