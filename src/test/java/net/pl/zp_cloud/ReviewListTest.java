@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
@@ -21,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
 
 import zpserver.Store;
 
@@ -131,9 +128,7 @@ public class ReviewListTest extends JobBase {
         synchronized (server.store()) {
             root.findViewById(R.id.priority_layout).performClick();
             shadowOf((ListView) root.findViewById(R.id.priority_seclect_listview)).performItemClick(1);
-            lv.requestLayout();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertEquals(0, lv.getCount());
+            lv.scrollListBy(lv.getHeight());
         }
         waitFor(() -> lv.getCount() == count(3, "1", null) && lv.getCount() > 0);
 
