@@ -20,6 +20,7 @@ import net.pl.zp_cloud.activitys.UserTXLActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PersonJobTest extends JobBase {
 
@@ -64,5 +65,39 @@ public class PersonJobTest extends JobBase {
         assertEquals(EntrustmentActivity.class.getName(), wt.getComponent().getClassName());
         assertEquals("u1002", wt.getStringExtra("userId"));
         assertEquals("李娜", wt.getStringExtra("userName"));
+    }
+
+    @Test
+    public void errorPagesLeaveThePersonScreenAndItsStarUsable() throws Exception {
+        MainActivity main = login("zhangwei", "123456");
+        main.findViewById(R.id.user_txl_cardview).performClick();
+        UserTXLActivity txl = next(main, UserTXLActivity.class);
+        RecyclerView list = txl.findViewById(R.id.recycleview);
+        waitFor(() -> row(list, "李娜") != null);
+        server.failNext("api/app/user/getUser", 502, "<html>502 Bad Gateway</html>");
+        row(list, "李娜").performClick();
+        PersonMessageActivity failed = next(txl, PersonMessageActivity.class);
+        finishRequests();
+        assertFalse(failed.findViewById(R.id.star).isEnabled());
+        assertEquals("李娜", text(failed, R.id.text_head_name));
+
+        row(list, "李娜").performClick();
+        PersonMessageActivity p = next(txl, PersonMessageActivity.class);
+        waitFor(() -> p.findViewById(R.id.star).isEnabled());
+        assertEquals(R.mipmap.contact_star_pre, star(p));
+        server.failNext("api/app/frequentuser/delete", 502, "<html>502 Bad Gateway</html>");
+        p.findViewById(R.id.star).performClick();
+        finishRequests();
+        assertEquals("删除常用联系人失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.contact_star_pre, star(p));
+        p.findViewById(R.id.star).performClick();
+        waitFor(() -> star(p) == R.mipmap.contact_star_nor && p.findViewById(R.id.star).isEnabled());
+        server.failNext("api/app/frequentuser/add", 502, "");
+        p.findViewById(R.id.star).performClick();
+        finishRequests();
+        assertEquals("添加常用联系人失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(p.findViewById(R.id.star).isEnabled());
+        p.findViewById(R.id.star).performClick();
+        waitFor(() -> star(p) == R.mipmap.contact_star_pre);
     }
 }

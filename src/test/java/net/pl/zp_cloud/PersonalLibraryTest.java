@@ -4,6 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,10 +22,16 @@ import net.pl.zp_cloud.activitys.SearchActivity;
 import net.pl.zp_cloud.bean.PhotoBean;
 import net.pl.zp_cloud.views.RichEditor;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import zpserver.Store;
 
 public class PersonalLibraryTest extends JobBase {
 
@@ -36,6 +46,26 @@ public class PersonalLibraryTest extends JobBase {
     private static void back(Activity to, IntentForResult started, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(to).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Drags the list at its top downwards past the header, as a user pulls to refresh. */
+    static void pullDown(SmartRefreshLayout layout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y0 = layout.getHeight() * 0.1f, dy = layout.getHeight() * 0.08f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + i * dy, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y0 + 10 * dy, 0));
+    }
+
+    /** Lays the view out again at once, as the next frame or a touch would. */
+    static void relayout(View v) {
+        v.requestLayout();
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
     }
 
     /** The writer's new-manuscript editor, opened from the main menu, with its library opened. */
@@ -95,5 +125,52 @@ public class PersonalLibraryTest extends JobBase {
         back(editor, toLibrary[0], library[0]);
         String html = ((RichEditor) editor.findViewById(R.id.news_edit)).getHtml();
         assertTrue(html, html.contains("<img src=\"" + picked.getResUrl() + "\""));
+    }
+
+    @Test
+    public void libraryListsSurviveErrorPagesAndAFailedPageIsAskedForAgain() throws Exception {
+        synchronized (server.store()) {
+            for (int i = 0; i < 11; i++) {
+                Store.Resource r = new Store.Resource();
+                r.id = "resx" + i;
+                r.userId = "u1001";
+                r.folderId = "fd1";
+                r.resType = "1";
+                r.resUrl = server.baseUrl() + "files/seed/flower-1.png";
+                r.coverUrl = r.resUrl;
+                r.oriFileName = "extra-" + i + ".png";
+                r.createDate = "2020-01-01 08:00:00";
+                server.store().resources.add(r);
+            }
+        }
+        IntentForResult[] toLibrary = new IntentForResult[1], toFiles = new IntentForResult[1];
+        PersonalPhotosActivity[] library = new PersonalPhotosActivity[1];
+        editor(toLibrary, library);
+        ListView folders = library[0].findViewById(R.id.folder_listview);
+        server.failNext("api/app/user/folder/categoryList", 502, "<html>502 Bad Gateway</html>");
+        pullDown(library[0].findViewById(R.id.smart_refreshlayout));
+        relayout(folders);
+        finishRequests();
+        assertEquals(0, folders.getCount());
+        pullDown(library[0].findViewById(R.id.smart_refreshlayout));
+        waitFor(() -> folders.getCount() == 2);
+
+        shadowOf(folders).performItemClick(0);
+        PersonalPhotosListActivity files = next(library[0], PersonalPhotosListActivity.class, toFiles);
+        ListView lv = files.findViewById(R.id.folder_listview);
+        waitFor(() -> lv.getCount() == 10);
+        server.failNext("api/app/content/work/contentResourceList", 502, "");
+        ListHelp.pullUp(files.findViewById(R.id.smart_refreshlayout));
+        finishRequests();
+        assertEquals(10, lv.getCount());
+        ListHelp.pullUp(files.findViewById(R.id.smart_refreshlayout));
+        waitFor(() -> lv.getCount() == 13);
+
+        server.failNext("api/app/content/work/contentResourceList", 502, "<html>502 Bad Gateway</html>");
+        pullDown(files.findViewById(R.id.smart_refreshlayout));
+        relayout(lv);
+        finishRequests();
+        relayout(lv);
+        assertEquals(0, lv.getCount());
     }
 }

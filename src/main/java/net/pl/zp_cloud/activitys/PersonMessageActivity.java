@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -186,7 +187,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                 //拨打电话
                 String mobile = workPhoneNumTv.getText().toString().trim();
                 if (!TextUtils.isEmpty(mobile)) {
-                    DialogCall dialogCall = new DialogCall(this,orgUserBean.getName(), mobile);
+                    DialogCall dialogCall = new DialogCall(this,userNameTv.getText().toString(), mobile);
                     dialogCall.show();
                 }
                 break;
@@ -285,10 +286,10 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                         // not reissued here, so the star stays disabled.
                         String str = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(str, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -340,10 +341,10 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                     try {
                         String str = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(str, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }
@@ -392,10 +393,10 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                     try {
                         String str = response.errorBody().string();
                         SimpleBean baseBean = new Gson().fromJson(str, SimpleBean.class);
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             RefreshToken.getInstance(PersonMessageActivity.this).refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -97,8 +98,10 @@ public class PersonalPhotosActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // getData appends to beanlist, so the list must be cleared first or a refresh
-                // would show every folder twice.
+                // would show every folder twice. The adapter is told at once, so the list never
+                // lays out with a stale row count while the request runs.
                 beanlist.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -141,10 +144,10 @@ public class PersonalPhotosActivity extends BaseActivity {
                         SimpleBean baseBean = new Gson().fromJson(str, SimpleBean.class);
                         // Code 11 starts a token refresh. The success listener set in initView
                         // then reloads the list.
-                        if (baseBean.getCode() == 11) {
+                        if (baseBean != null && baseBean.getCode() == 11) {
                             refreshToken.refreshToken();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                     }
                 }

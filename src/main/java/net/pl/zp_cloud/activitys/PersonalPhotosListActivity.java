@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -158,9 +159,11 @@ public class PersonalPhotosListActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting the page and clearing the list before fetching keeps a refresh from
-                // appending page 1 after old rows.
+                // appending page 1 after old rows. The adapter is told at once, so the list never
+                // lays out with a stale row count while the request runs.
                 pageIndex = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -168,7 +171,7 @@ public class PersonalPhotosListActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page number goes up before the request is sent. The response handler then
-                // takes any page other than 1 to be a load-more.
+                // takes any page other than 1 to be a load-more, and a failed one takes it back.
                 pageIndex++;
                 getData();
             }
@@ -239,13 +242,19 @@ public class PersonalPhotosListActivity extends BaseActivity {
                         Gson gson = new Gson();
                         SimpleBean baseBean = gson.fromJson(error, SimpleBean.class);
                         // Code 11 in the error body starts a token refresh. When it succeeds,
-                        // getData runs again.
+                        // getData runs again for the same page. Any other failed load-more takes
+                        // its page back, so the next load-more asks for it again.
                         if (baseBean != null && baseBean.getCode() == 11) {
 
                             refreshToken.refreshToken();
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 }
             }
@@ -256,6 +265,7 @@ public class PersonalPhotosListActivity extends BaseActivity {
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
             }
         });
