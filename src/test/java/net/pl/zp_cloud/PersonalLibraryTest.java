@@ -48,9 +48,13 @@ public class PersonalLibraryTest extends JobBase {
         shadowOf(to).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Drags the list at its top downwards past the header, as a user pulls to refresh. */
+    /** Scrolls the list to its top and drags downwards past the header, as a user pulls to refresh. */
     static void pullDown(SmartRefreshLayout layout) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ListView) ((ListView) layout.getChildAt(i)).setSelection(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y0 = layout.getHeight() * 0.1f, dy = layout.getHeight() * 0.08f;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
