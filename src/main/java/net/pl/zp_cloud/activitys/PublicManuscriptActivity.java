@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -72,6 +73,8 @@ public class PublicManuscriptActivity extends BaseActivity {
 
     private String priorityId = "";//优先级id
     private String publishId = "";//发稿媒体id
+
+    private Call<BaseBean<List<GrgjBean>>> dataCall;//最近一次的列表请求
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,6 +180,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                     // from the old filter are not shown while the new request runs.
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     priorityId = bean.getId();
                     priorityTv.setText(bean.getName());
                     selectPriority = false;
@@ -198,6 +202,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                 if (bean != null) {
                     pageIndex = 1;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     publishId = bean.getId();
                     publishTv.setText(bean.getName());
                     selectPublish = false;
@@ -226,7 +231,7 @@ public class PublicManuscriptActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Each load-more asks for the next page of Settings.pageLimit items. For example,
-                // after two load-mores pageIndex is 3.
+                // after two load-mores pageIndex is 3. A failed load-more takes its page back.
                 pageIndex++;
                 getData();
             }
@@ -253,12 +258,17 @@ public class PublicManuscriptActivity extends BaseActivity {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
 
         Call<BaseBean<List<GrgjBean>>> call = apiService.getPublicManuscript(AppPreference.getUserPreference().getToken(), pageIndex, Settings.pageLimit, priorityId, publishId);
+        dataCall = call;
         call.enqueue(new Callback<BaseBean<List<GrgjBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<GrgjBean>>> call, Response<BaseBean<List<GrgjBean>>> response) {
 
-                // pageIndex is read when the response arrives, not when the request was sent. Page
-                // 1 replaces the list, and any later page is appended.
+                // A reply to a request that a later refresh, filter change or load-more has
+                // replaced is dropped, so pageIndex and the filters below are still those it was
+                // sent with. Page 1 replaces the list, and any later page is appended.
+                if (call != dataCall) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     dataList.clear();
                     smartRefreshLayout.finishRefresh(100);
@@ -287,15 +297,21 @@ public class PublicManuscriptActivity extends BaseActivity {
                         // Code 11 in the error body starts a token refresh. The application-wide
                         // flag lets only the first such failure start one, and on success the
                         // refresh listener calls getData again with the current pageIndex and
-                        // filters.
+                        // filters. Any other failed load-more takes its page back, so the next
+                        // load-more asks for it again.
                         if (baseBean != null && baseBean.getCode() == 11) {//判断token是否失效
                             if (!MyApplication.getInstance().isRefreshedToken) {
                                 MyApplication.getInstance().isRefreshedToken = true;
                                 refreshToken.refreshToken();
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex--;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 }
 
@@ -313,11 +329,15 @@ public class PublicManuscriptActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseBean<List<GrgjBean>>> call, Throwable t) {
                 // Failures still end the refresh or load-more animation, and the list keeps its
-                // current rows.
+                // current rows; a failed load-more takes its page back.
+                if (call != dataCall) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     smartRefreshLayout.finishRefresh(100);
                 } else {
                     smartRefreshLayout.finishLoadMore(100);
+                    pageIndex--;
                 }
 
                 if (dataList == null || dataList.size() == 0) {
