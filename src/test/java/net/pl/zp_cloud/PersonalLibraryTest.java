@@ -64,12 +64,10 @@ public class PersonalLibraryTest extends JobBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y0 + 10 * dy, 0));
     }
 
-    /** Lays the view out again at once, as the next frame or a touch would. */
+    /** Lays the view out at once, a pixel shorter and back, as a layout pass that resizes it does. */
     static void relayout(View v) {
-        v.requestLayout();
-        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
-        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom() - 1);
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom() + 1);
     }
 
     /** The writer's new-manuscript editor, opened from the main menu, with its library opened. */
