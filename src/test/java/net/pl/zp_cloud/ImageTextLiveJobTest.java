@@ -88,18 +88,7 @@ public class ImageTextLiveJobTest extends JobBase {
         int total = items().size();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = login("zhangwei", "123456");
-        main.findViewById(R.id.user_zhibo_task).performClick();
-        ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView lv = task.findViewById(R.id.zhibo_listview);
-        waitFor(() -> lv.getAdapter().getCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent open = null;
-        for (int p = 0; p < lv.getAdapter().getCount() && open == null; p++) {
-            View v = lv.getAdapter().getView(p, null, lv);
-            if ("防汛一线图文直播".equals(((TextView) v.findViewById(R.id.item_livetask_title)).getText().toString())) v.performClick();
-            open = shadowOf(task).getNextStartedActivity();
-        }
+        Intent open = liveFromTaskList();
         ImageTextLiveActivity live = Robolectric.buildActivity(ImageTextLiveActivity.class, open).setup().visible().get();
         RecyclerView rv = live.findViewById(R.id.recycleview);
         waitFor(() -> rv.getAdapter().getItemCount() == 10);
@@ -147,19 +136,7 @@ public class ImageTextLiveJobTest extends JobBase {
 
     @Test
     public void failedSendIsKeptMarkedAndSentAgain() {
-        MainActivity main = login("zhangwei", "123456");
-        main.findViewById(R.id.user_zhibo_task).performClick();
-        Intent tasks = shadowOf(main).getNextStartedActivity();
-        ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, tasks).setup().get();
-        ListView lv = task.findViewById(R.id.zhibo_listview);
-        waitFor(() -> lv.getAdapter().getCount() > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent open = null;
-        for (int p = 0; p < lv.getAdapter().getCount() && open == null; p++) {
-            View v = lv.getAdapter().getView(p, null, lv);
-            if ("防汛一线图文直播".equals(((TextView) v.findViewById(R.id.item_livetask_title)).getText().toString())) v.performClick();
-            open = shadowOf(task).getNextStartedActivity();
-        }
+        Intent open = liveFromTaskList();
         ActivityController<ImageTextLiveActivity> c = Robolectric.buildActivity(ImageTextLiveActivity.class, open).setup().visible();
         RecyclerView rv = c.get().findViewById(R.id.recycleview);
         waitFor(() -> rv.getAdapter().getItemCount() > 0);
@@ -184,8 +161,8 @@ public class ImageTextLiveJobTest extends JobBase {
         waitFor(() -> failIcon(rv2, n).getVisibility() == View.GONE);
     }
 
-    /** Logs in as the writer and opens the flood-control image-text live from the live task list. */
-    static ImageTextLiveActivity openLive() {
+    /** Logs in as the writer and taps the flood-control image-text live in the live task list: the intent that starts. */
+    static Intent liveFromTaskList() {
         MainActivity main = login("zhangwei", "123456");
         main.findViewById(R.id.user_zhibo_task).performClick();
         ZhiboTaskActivity task = Robolectric.buildActivity(ZhiboTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -198,7 +175,12 @@ public class ImageTextLiveJobTest extends JobBase {
             if ("防汛一线图文直播".equals(((TextView) v.findViewById(R.id.item_livetask_title)).getText().toString())) v.performClick();
             open = shadowOf(task).getNextStartedActivity();
         }
-        ImageTextLiveActivity live = Robolectric.buildActivity(ImageTextLiveActivity.class, open).setup().visible().get();
+        return open;
+    }
+
+    /** The flood-control image-text live, opened from the live task list, with its first items shown. */
+    static ImageTextLiveActivity openLive() {
+        ImageTextLiveActivity live = Robolectric.buildActivity(ImageTextLiveActivity.class, liveFromTaskList()).setup().visible().get();
         waitFor(() -> ((RecyclerView) live.findViewById(R.id.recycleview)).getAdapter().getItemCount() > 0);
         return live;
     }
