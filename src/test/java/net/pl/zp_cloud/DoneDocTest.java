@@ -24,17 +24,29 @@ import zpserver.Store;
 
 public class DoneDocTest extends JobBase {
 
-    @Test
-    public void handledItemsLoadAfterTokenRefreshArePagedAndOpenReadOnly() {
-        for (Store.Doc d : ListHelp.addDocs(server.store(), 11, 4, "1", "2", ";2;")) {
+    /** Adds 11 manuscripts in the given status that 李娜 has passed. */
+    static List<Store.Doc> handledByLina(int status) {
+        List<Store.Doc> added = ListHelp.addDocs(server.store(), 11, status, "1", "2", ";2;");
+        for (Store.Doc d : added) {
             Store.Log l = new Store.Log();
             l.userId = "u1002";
             l.actionName = "审核通过";
             l.createDate = d.modifyDate;
             d.logs.add(l);
         }
-        long handled = server.store().manuscripts.stream()
+        return added;
+    }
+
+    /** How many manuscripts 李娜 has handled: the length of her done list. */
+    static long handledCount() {
+        return server.store().manuscripts.stream()
                 .filter(d -> d.logs.stream().anyMatch(l -> "u1002".equals(l.userId) && !"查稿".equals(l.actionName))).count();
+    }
+
+    @Test
+    public void handledItemsLoadAfterTokenRefreshArePagedAndOpenReadOnly() {
+        handledByLina(4);
+        long handled = handledCount();
         MainActivity main = login("lina", "123456");
         main.findViewById(R.id.user_done_tv).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -58,16 +70,8 @@ public class DoneDocTest extends JobBase {
 
     @Test
     public void anErrorPageLoadingOrLoadingMoreLosesNoPage() throws Exception {
-        List<Store.Doc> added = ListHelp.addDocs(server.store(), 11, 5, "1", "2", ";2;");
-        for (Store.Doc d : added) {
-            Store.Log l = new Store.Log();
-            l.userId = "u1002";
-            l.actionName = "审核通过";
-            l.createDate = d.modifyDate;
-            d.logs.add(l);
-        }
-        long handled = server.store().manuscripts.stream()
-                .filter(d -> d.logs.stream().anyMatch(l -> "u1002".equals(l.userId) && !"查稿".equals(l.actionName))).count();
+        List<Store.Doc> added = handledByLina(5);
+        long handled = handledCount();
         try {
             errorPagesLoseNoPage(handled);
         } finally {

@@ -61,8 +61,8 @@ public class EntrustmentJobTest extends JobBase {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    @Test
-    public void delegationNeedsBothDatesAndIsSent() throws Exception {
+    /** Logs in as the writer and opens a delegation to 李娜 by swiping her row in the contacts. */
+    static EntrustmentActivity delegationToLina() throws Exception {
         MainActivity main = login("zhangwei", "123456");
         main.findViewById(R.id.user_txl_cardview).performClick();
         UserTXLActivity txl = next(main, UserTXLActivity.class);
@@ -70,6 +70,12 @@ public class EntrustmentJobTest extends JobBase {
         waitFor(() -> row(list, "李娜") != null);
         swipe(list, pos(list, "李娜"), 1);
         EntrustmentActivity wt = next(txl, EntrustmentActivity.class);
+        return wt;
+    }
+
+    @Test
+    public void delegationNeedsBothDatesAndIsSent() throws Exception {
+        EntrustmentActivity wt = delegationToLina();
         assertEquals("李娜", text(wt, R.id.name_tv));
 
         choose(wt, R.id.starttime_layout, 1, 10, 9, 30);
@@ -109,13 +115,7 @@ public class EntrustmentJobTest extends JobBase {
 
     @Test
     public void aDelegationAnsweredWithAnErrorPageShowsItFailedAndStays() throws Exception {
-        MainActivity main = login("zhangwei", "123456");
-        main.findViewById(R.id.user_txl_cardview).performClick();
-        UserTXLActivity txl = next(main, UserTXLActivity.class);
-        RecyclerView list = txl.findViewById(R.id.recycleview);
-        waitFor(() -> row(list, "李娜") != null);
-        swipe(list, pos(list, "李娜"), 1);
-        EntrustmentActivity wt = next(txl, EntrustmentActivity.class);
+        EntrustmentActivity wt = delegationToLina();
         choose(wt, R.id.starttime_layout, 1, 10, 9, 30);
         choose(wt, R.id.endtime_layout, 2, 12, 18, 5);
         int before = server.store().delegates.size();
