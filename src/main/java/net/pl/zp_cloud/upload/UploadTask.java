@@ -286,7 +286,9 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                 vodUploadClients.remove(uploader);
                 PLLogUtils.d("ali_video", "finished===" + result.getVideoid());
                 upload.setFinishedSize(lastSize);
-                VideoInfo videoInfo = new VideoInfo();
+                // The manuscript's own video info is kept, so its other fields (the description)
+                // go with it.
+                VideoInfo videoInfo = news.getVideoInfo();
                 videoInfo.setUrl("转码中");
                 videoInfo.setAliVideoId(result.getVideoid());
                 videoInfo.setThumbUrl("https://media.example/video/transacting.png");
