@@ -62,19 +62,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always finishes and consumes the event; other keys go to the superclass.
-        boolean flag_style = false;
+        boolean handled = false;
         switch (keyCode) {
             // 返回键
             case KeyEvent.KEYCODE_BACK:
                 finish();
-                flag_style = true;
+                handled = true;
                 break;
             default:
                 break;
         }
-        if (!flag_style)
-            flag_style = super.onKeyDown(keyCode, event);
-        return flag_style;
+        if (!handled)
+            handled = super.onKeyDown(keyCode, event);
+        return handled;
     }
 
     protected void goToActivity(Context context, Class<?> cls) {
