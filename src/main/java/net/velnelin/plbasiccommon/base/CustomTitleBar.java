@@ -87,7 +87,6 @@ public class CustomTitleBar extends LinearLayout {
         rlParent.addView(tvTitle, centerLayoutParams);
 
         llLeft = new LinearLayout(context);
-        llLeft = new LinearLayout(context);
         llLeft.setOrientation(LinearLayout.HORIZONTAL);
 
         llLeft.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_bg));
@@ -97,7 +96,6 @@ public class CustomTitleBar extends LinearLayout {
         left_parems.addRule(RelativeLayout.CENTER_VERTICAL);
         rlParent.addView(llLeft, left_parems);
 
-        llRight = new LinearLayout(context);
         llRight = new LinearLayout(context);
         llRight.setOrientation(LinearLayout.HORIZONTAL);
         llRight.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_bg));
