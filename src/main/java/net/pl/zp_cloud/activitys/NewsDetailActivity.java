@@ -161,8 +161,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http")) {
                     WebView.HitTestResult hitTestResult = view.getHitTestResult();
-                    int i = hitTestResult.getType();
-                    if (hitTestResult == null || i == 0) {
+                    int type = hitTestResult.getType();
+                    if (hitTestResult == null || type == 0) {
                         return false;
                     } else {
                         Intent intent = new Intent(NewsDetailActivity.this, WebviewActivity.class);
