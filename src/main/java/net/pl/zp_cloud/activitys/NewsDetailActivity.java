@@ -162,7 +162,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 if (url.startsWith("http")) {
                     WebView.HitTestResult hitTestResult = view.getHitTestResult();
                     int type = hitTestResult.getType();
-                    if (hitTestResult == null || type == 0) {
+                    if (hitTestResult == null || type == WebView.HitTestResult.UNKNOWN_TYPE) {
                         return false;
                     } else {
                         Intent intent = new Intent(NewsDetailActivity.this, WebviewActivity.class);
@@ -941,7 +941,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(pathimg)) {
                     uploadFile(pathimg);
                 }
-            } else if (resultCode == -111) {
+            } else if (resultCode == NewsGraffitiActivity.RESULT_ERROR) {
                 Toast.makeText(NewsDetailActivity.this, "error", Toast.LENGTH_SHORT).show();
             }
         } else if ((requestCode == intent_general_news && resultCode == Activity.RESULT_OK) || (requestCode
