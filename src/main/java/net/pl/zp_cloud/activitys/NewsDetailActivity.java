@@ -114,7 +114,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_news_detail);
         ImmersionBar.with(this).titleBar(R.id.toolbar).keyboardEnable(true).init();
         newsId = getIntent().getStringExtra("news_id");
-        editSourceType = getIntent().getIntExtra("Edit_Source_Type", 1);
+        editSourceType = getIntent().getIntExtra("Edit_Source_Type", Settings.Edit_Source_Type_Grgj);
         isCommonPreview = getIntent().getBooleanExtra("isCommonPreview", false);
         newsIntent = (GrgjBean) getIntent().getSerializableExtra("news_intent");
 
@@ -226,8 +226,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             postLLayout.setVisibility(View.GONE);
             paper_medium.setVisibility(View.GONE);
             tv_withdraw.setVisibility(View.GONE);
-        } else if (newsIntent.getFlowStatus() == 0 || newsIntent.getFlowStatus() == 1
-                || newsIntent.getFlowStatus() == 5) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_Reject || newsIntent.getFlowStatus() == Settings.FlowStatus_CaoGao
+                || newsIntent.getFlowStatus() == Settings.FlowStatus_YiCheGao) {
             checkLLayout.setVisibility(View.GONE);
             paper_medium.setVisibility(View.GONE);
             tv_withdraw.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 postLLayout.setVisibility(View.GONE);
             }
-        } else if (newsIntent.getFlowStatus() == 2) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_Submit) {
             checkLLayout.setVisibility(View.GONE);
             postLLayout.setVisibility(View.GONE);
             submitTv.setVisibility(View.GONE);
@@ -262,13 +262,13 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 postTv.setVisibility(View.GONE);
             }
-        } else if (newsIntent.getFlowStatus() == 3) {
-            if (editSourceType == 2) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_ShenHe) {
+            if (editSourceType == Settings.Edit_Source_Type_DaiShen) {
                 checkLLayout.setVisibility(View.VISIBLE);
                 postLLayout.setVisibility(View.GONE);
                 tv_withdraw.setVisibility(View.GONE);
                 turnTv.setText("转审");
-            } else if (editSourceType == 1) {
+            } else if (editSourceType == Settings.Edit_Source_Type_Grgj) {
                 tv_withdraw.setVisibility(View.VISIBLE);
                 checkLLayout.setVisibility(View.GONE);
                 postLLayout.setVisibility(View.GONE);
@@ -279,8 +279,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
             paper_medium.setVisibility(View.GONE);
 
-        } else if (newsIntent.getFlowStatus() == 6) {
-            if (editSourceType == 3) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian) {
+            if (editSourceType == Settings.Edit_Source_Type_DaiQian) {
                 checkLLayout.setVisibility(View.VISIBLE);
                 postLLayout.setVisibility(View.GONE);
                 turnTv.setText("转签");
@@ -290,7 +290,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
             tv_withdraw.setVisibility(View.GONE);
             paper_medium.setVisibility(View.GONE);
-        } else if (newsIntent.getFlowStatus() == 4) {
+        } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_YiShen) {
             //向纸媒投稿
             paper_medium.setVisibility(View.VISIBLE);
             tv_withdraw.setVisibility(View.GONE);
@@ -478,7 +478,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     private void getNewsContent() {
         Call<BaseBean<GrgjBean>> call;
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
-        if (newsIntent.getFlowStatus() == 6 || newsIntent.getFlowStatus() == 7 || newsIntent.getFlowStatus() == 8) {
+        if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsIntent.getFlowStatus() == Settings.FlowStatus_YiQian
+                || newsIntent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.getNewsContentAPP(AppPreference.getUserPreference().getToken(), newsId);
         } else {
             call = apiService.getNewsContentWork(AppPreference.getUserPreference().getToken(), newsId);
@@ -499,7 +500,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         scrollView.setVisibility(View.VISIBLE);
                         newsTitle.setText(newsContent.getTitle());
                         newsTime.setText(newsContent.getCreateUserName() + "  " + newsContent.getModifyDate());
-                        if (editSourceType == 3) {//转签的新闻内容直接显示H5内容
+                        if (editSourceType == Settings.Edit_Source_Type_DaiQian) {//转签的新闻内容直接显示H5内容
                             mWebView.setVisibility(View.VISIBLE);
                             mWebView.loadUrl(newsContent.getPreviewUrl());
                             newsTime.setVisibility(View.GONE);
@@ -573,18 +574,18 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         } else if (newsContent.getMediaType().equals(Settings.NEWS_MEDIA_TYPE) ||
                                 newsContent.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_VIDEO) ||
                                 newsContent.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_IMAGE)) {
-                            if (state < 3) {
+                            if (state < Settings.FlowStatus_ShenHe) {
                                 noticeTv.setVisibility(View.VISIBLE);
-                            } else if (state == 5) {
+                            } else if (state == Settings.FlowStatus_YiCheGao) {
                                 noticeTv.setVisibility(View.VISIBLE);
-                            } else if (newsIntent.getFlowStatus() == 6) {
-                                if (editSourceType == 3) {
+                            } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian) {
+                                if (editSourceType == Settings.Edit_Source_Type_DaiQian) {
                                     noticeTv.setVisibility(View.VISIBLE);
                                 } else {
                                     noticeTv.setVisibility(View.GONE);
                                 }
-                            } else if (newsIntent.getFlowStatus() == 3) {
-                                if (editSourceType == 2) {
+                            } else if (newsIntent.getFlowStatus() == Settings.FlowStatus_ShenHe) {
+                                if (editSourceType == Settings.Edit_Source_Type_DaiShen) {
                                     noticeTv.setVisibility(View.VISIBLE);
                                 } else {
                                     noticeTv.setVisibility(View.GONE);
@@ -622,7 +623,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         noticeTv.setEnabled(false);
         Call<SimpleBean> call;
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
-        if (newsIntent.getFlowStatus() == 6 || newsIntent.getFlowStatus() == 7 || newsIntent.getFlowStatus() == 8) {
+        if (newsIntent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsIntent.getFlowStatus() == Settings.FlowStatus_YiQian
+                || newsIntent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.lockNewsApp(AppPreference.getUserPreference().getToken(), newsId);
         } else {
             call = apiService.lockNews(AppPreference.getUserPreference().getToken(), newsId);
