@@ -563,8 +563,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                         flowLogLists.clear();
                         if (newsContent.getFlowLogList() != null && newsContent.getFlowLogList().size() != 0) {
                             workFlowLayout.setVisibility(View.VISIBLE);
-                            List<FlowLogList> list = newsContent.getFlowLogList();
-                            flowLogLists.addAll(list);
+                            flowLogLists.addAll(newsContent.getFlowLogList());
                         }
                         workflowAdapter.notifyDataSetChanged();
 
@@ -1027,8 +1026,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                     if (baseBean.getCode() == 0) {
                         FileBean data = baseBean.getData();
                         if (data != null) {
-                            String str = "<img src=\"" + data.getUrl() + "\" />";
-                            comment(str);
+                            comment("<img src=\"" + data.getUrl() + "\" />");
                         }
                     }
                 }
