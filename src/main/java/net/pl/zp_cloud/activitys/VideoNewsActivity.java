@@ -106,7 +106,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
         manager = new CacheNewsManager(this);
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         newsContent = (GrgjBean) getIntent().getSerializableExtra("news_Content");
-        editSourceType = getIntent().getIntExtra("Edit_Source_Type", 0);
+        editSourceType = getIntent().getIntExtra("Edit_Source_Type", Settings.Edit_Source_Type_Created);
 
         findviews();
     }
@@ -357,7 +357,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
 
                 break;
             case R.id.linear_addvideo:
-                dialogVideo = new DialogPickPhotoOrVideo(this, 3);
+                dialogVideo = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_VIDEO);
                 dialogVideo.show();
                 break;
 
@@ -465,7 +465,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             Upload upload = new Upload();
             // Edit saves are queued with state 2 and started right away. New news gets state 0 and
             // is handed to the attribute screen instead.
-            upload.setUploadState(2);
+            upload.setUploadState(Settings.LOADING);
             News news = new News();
             news.setTitle(title);
             // The save path copies author, location, publish type, system, priority, id and flow
@@ -522,13 +522,13 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             Upload upload = new Upload();
-            upload.setUploadState(0);
+            upload.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
             news.setContent(richEditor.getHtml());
             news.setList(resourceArray);
-            news.setMediaType("3");
+            news.setMediaType(Settings.NEWS_MEDIA_TYPE_VIDEO);
 
             VideoInfo videoInfo = new VideoInfo();
             videoInfo.setUrl(pathVideo);
@@ -555,7 +555,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
+            case PickFileUtil.PICK_PHOTO_FROM_ALBUM:
                 if (resultCode == RESULT_OK) {
                     final List<String> pathList = Matisse.obtainPathResult(data);
                     for (String path : pathList) {
@@ -572,7 +572,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
 
                 }
                 break;
-            case 1003:
+            case PickFileUtil.PICK_PHOTO_FROM_CAMERA:
                 String path = pickFileUtil.onActivityResult(requestCode, resultCode, data);
                 if (!TextUtils.isEmpty(path)) {
                     filepositon++;
@@ -583,15 +583,15 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
         // The dialog resolves its own request codes (1002, 1004): whatever it returns replaces
         // pathVideo, including a null or empty result. It is cleared afterwards, so later results
         // bypass it.
-        if (dialogVideo != null && (requestCode == 1002 || requestCode == 1004)) {
+        if (dialogVideo != null && (requestCode == PickFileUtil.PICK_VIDEO_FROM_ALBUM || requestCode == PickFileUtil.PICK_VIDEO_FROM_CAMERA)) {
             pathVideo = dialogVideo.onActivityResult(requestCode, resultCode, data);
             if (pathVideo != null && pathVideo.length() != 0) {
                 switch (requestCode) {
-                    case 1002:
+                    case PickFileUtil.PICK_VIDEO_FROM_ALBUM:
                         showVideo();
                         PLLogUtils.d("ali_video", "" + new File(pathVideo).length());
                         break;
-                    case 1004:
+                    case PickFileUtil.PICK_VIDEO_FROM_CAMERA:
                         showVideo();
                         break;
                 }
@@ -639,7 +639,8 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         // Flow status 6, 7 or 8 uses the app unlock call, and every other status uses the general
         // one.
-        if (newsContent.getFlowStatus() == 6 || newsContent.getFlowStatus() == 7 || newsContent.getFlowStatus() == 8) {
+        if (newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian
+                || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), newsContent.getId());
         } else {
             call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), newsContent.getId());
