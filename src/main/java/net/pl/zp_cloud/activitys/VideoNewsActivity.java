@@ -448,8 +448,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                 String imgSrc = element.attr("src");
                 String imgAlt = element.attr("alt");
                 if (imgSrc.startsWith("file")) {
-                    int k = new String("file://").length();
-                    String url = imgSrc.substring(k);
+                    String url = imgSrc.substring("file://".length());
                     long fileLength = new File(url).length();
                     totalSize += fileLength;
                     Progress progress = new Progress();
@@ -497,8 +496,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             news.setFlowStatus(newsContent.getFlowStatus());
 
             upload.setTotalSize(getTotalSize(news));
-            String newsstr = new Gson().toJson(news);
-            upload.setNews(newsstr);
+            upload.setNews(new Gson().toJson(news));
             // Nothing is left to upload when there are no local images and the video is either
             // absent or already an http URL. The record is then marked as having all its files
             // uploaded.
@@ -535,8 +533,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
             news.setVideoInfo(videoInfo);
 
             upload.setTotalSize(getTotalSize(news));
-            String newsstr = new Gson().toJson(news);
-            upload.setNews(newsstr);
+            upload.setNews(new Gson().toJson(news));
             if ((resourceArray == null || resourceArray.size() == 0) && (pathVideo == null || pathVideo.length() == 0 || pathVideo.startsWith("http"))) {
                 upload.setIsOverUploadFiles(true);
             }
@@ -565,8 +562,7 @@ public class VideoNewsActivity extends BaseActivity implements View.OnClickListe
                             filepositon++;
                             richEditor.insertImage("file://" + path, "image_" + filepositon);
                             // This asks the media scanner to index each picked file.
-                            Intent localIntentC = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path)));
-                            sendBroadcast(localIntentC);
+                            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
                         }
                     }
 
