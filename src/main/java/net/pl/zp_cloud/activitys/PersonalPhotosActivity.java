@@ -112,7 +112,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 Intent intent = new Intent(PersonalPhotosActivity.this, SearchActivity.class);
                 // Uses the same request code as a folder tap, so a result from search is forwarded
                 // by onActivityResult the same way.
-                intent.putExtra(Settings.intent_search_type, 2);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Files);
                 intent.putExtra("ResourceType",resType);
                 startActivityForResult(intent, Settings.intent_requestCode_PhotoResource);
             }

@@ -197,7 +197,7 @@ public class PersonalPhotosListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PersonalPhotosListActivity.this, SearchActivity.class);
-                intent.putExtra(Settings.intent_search_type, 2);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Files);
                 intent.putExtra("ResourceType", resType);
                 startActivityForResult(intent, Settings.intent_requestCode_PhotoResource);
             }

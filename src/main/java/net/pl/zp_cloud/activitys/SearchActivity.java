@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         mImmersionBar.titleBar(R.id.toolbar).init();
 
-        searchType = getIntent().getIntExtra(Settings.intent_search_type, 0);
+        searchType = getIntent().getIntExtra(Settings.intent_search_type, Settings.Search_Type_All);
         isChooseOrg = getIntent().getBooleanExtra(Settings.intent_org_choose, false);
         // Must run before initView, which wraps historys in the adapter and picks the panel's
         // visibility from its size.
@@ -76,9 +76,9 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        if (searchType == 1) {//通讯录
+        if (searchType == Settings.Search_Type_Org) {//通讯录
             editTextField.setHint("请输入姓名");
-        } else if (searchType == 2) {//个人资源
+        } else if (searchType == Settings.Search_Type_Files) {//个人资源
             editTextField.setHint("请输入文件关键字");
         }
 
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
      * through onActivityResult. The home search just opens results.
      */
     private void newIntent(String keyword) {
-        if (searchType == 1) {//通讯录
+        if (searchType == Settings.Search_Type_Org) {//通讯录
             Intent intentDe = new Intent(SearchActivity.this, UserTxlChildActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Settings.intent_search_flag, true);
@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity {
             bundle.putString(Settings.intent_search_keyword, keyword);
             intentDe.putExtras(bundle);
             startActivityForResult(intentDe, Settings.intent_requestCode_txl_choose);
-        } else if (searchType == 2) {
+        } else if (searchType == Settings.Search_Type_Files) {
             Intent intentDe = new Intent(SearchActivity.this, PersonalPhotosListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Settings.intent_search_flag, true);

@@ -207,7 +207,7 @@ public class UserTXLActivity extends BaseActivity implements View.OnClickListene
             case R.id.search_org:
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.putExtra(Settings.intent_org_choose, isChoose);
-                intent.putExtra(Settings.intent_search_type, 1);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Org);
                 // Search results come back through onActivityResult with the same codes as the org
                 // screens.
                 startActivityForResult(intent,Settings.intent_requestCode_txl_choose);

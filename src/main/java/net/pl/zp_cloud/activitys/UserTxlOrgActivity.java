@@ -188,7 +188,7 @@ public class UserTxlOrgActivity extends BaseActivity implements View.OnClickList
             case R.id.search_org:
                 Intent intent = new Intent(this, SearchActivity.class);
                 intent.putExtra(Settings.intent_org_choose,isChoose);
-                intent.putExtra(Settings.intent_search_type,1);
+                intent.putExtra(Settings.intent_search_type,Settings.Search_Type_Org);
                 startActivityForResult(intent,Settings.intent_requestCode_txl_choose);
                 break;
         }
