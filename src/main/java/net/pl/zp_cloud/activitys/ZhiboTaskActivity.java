@@ -103,7 +103,7 @@ public class ZhiboTaskActivity extends BaseActivity implements View.OnClickListe
         ApiService apiService= PLHttpFactory.getCurrentApi(ApiService.class);
         // The token and user id are read on every call, so a retry after a token refresh sends the
         // new token.
-        Call<BaseBean<List<LiveBean>>> call= apiService.getLiveList(AppPreference.getUserPreference().getToken(),AppPreference.getUserPreference().getUserId(),99,pageIndex,Settings.pageLimit);
+        Call<BaseBean<List<LiveBean>>> call= apiService.getLiveList(AppPreference.getUserPreference().getToken(),AppPreference.getUserPreference().getUserId(),Settings.Live_State_All,pageIndex,Settings.pageLimit);
         call.enqueue(new Callback<BaseBean<List<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<LiveBean>>> call, Response<BaseBean<List<LiveBean>>> response) {
