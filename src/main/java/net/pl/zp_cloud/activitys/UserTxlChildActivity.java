@@ -257,10 +257,10 @@ public class UserTxlChildActivity extends BaseActivity implements View.OnClickLi
             // entrustment.
             int width = getResources().getDimensionPixelSize(R.dimen.space_70);
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
-            SwipeMenuItem deleteItem = new SwipeMenuItem(UserTxlChildActivity.this).setBackground(R.color.color_orange).setText("设置常用联系人").setTextColor(Color.WHITE).setWidth(width).setHeight(height);
-            swipeRightMenu.addMenuItem(deleteItem);
-            SwipeMenuItem addItem = new SwipeMenuItem(UserTxlChildActivity.this).setBackground(R.color.color_app).setText("发起委托").setTextColor(Color.WHITE).setWidth(width).setHeight(height);
-            swipeRightMenu.addMenuItem(addItem);
+            SwipeMenuItem frequentItem = new SwipeMenuItem(UserTxlChildActivity.this).setBackground(R.color.color_orange).setText("设置常用联系人").setTextColor(Color.WHITE).setWidth(width).setHeight(height);
+            swipeRightMenu.addMenuItem(frequentItem);
+            SwipeMenuItem entrustItem = new SwipeMenuItem(UserTxlChildActivity.this).setBackground(R.color.color_app).setText("发起委托").setTextColor(Color.WHITE).setWidth(width).setHeight(height);
+            swipeRightMenu.addMenuItem(entrustItem);
         }
     };
 
