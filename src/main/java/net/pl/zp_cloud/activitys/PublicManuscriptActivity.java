@@ -360,9 +360,9 @@ public class PublicManuscriptActivity extends BaseActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            int mid = arg0.getId();
-            if (mid == R.id.priority_layout) {
+        public void onClick(View view) {
+            int viewId = view.getId();
+            if (viewId == R.id.priority_layout) {
                 if (!selectPriority) {//显示影藏pop
                     llPriority.setVisibility(View.VISIBLE);
                     selectPriority = true;
@@ -381,7 +381,7 @@ public class PublicManuscriptActivity extends BaseActivity {
                 isSelected(false, priorityTv);
             }
 
-            if (mid == R.id.publish_layout) {
+            if (viewId == R.id.publish_layout) {
                 if (!selectPublish) {//显示影藏pop
                     llPublish.setVisibility(View.VISIBLE);
                     selectPublish = true;
