@@ -400,8 +400,7 @@ public class NewMessageNotify extends BaseActivity implements View.OnClickListen
                             PushSettingBean bean = list.get(0);
                             startTimeTv.setText(bean.getBeginTime());
                             endTimeTv.setText(bean.getEndTime());
-                            List<String> configsList = bean.getAppConfigs();
-                            setSuccessSettings(configsList);
+                            setSuccessSettings(bean.getAppConfigs());
                         } else {
                             setDefaultSetting();
                         }

@@ -133,10 +133,9 @@ public class PersonalPhotosActivity extends BaseActivity {
                 // indicator always stops. The argument is a delay in milliseconds.
                 smartRefreshLayout.finishRefresh(100);
                 if (response.isSuccessful()) {
-                    BaseBean<List<PersonScBean>> PerSonData = response.body();
                     // Appends rather than replaces. Callers that want a fresh list clear beanlist
                     // first.
-                    beanlist.addAll(PerSonData.getData());
+                    beanlist.addAll(response.body().getData());
                     adapter.notifyDataSetChanged();
                 } else {
                     try {

@@ -83,8 +83,7 @@ public class ZhiboSettingActivity extends BaseActivity {
         fragments = new ArrayList<>();
         // Fragment order must match the titles below: index 0 is the task tab, index 1 the address
         // tab.
-        ZhiboSettingFragment fragment = ZhiboSettingFragment.getInstance(false,liveBean);
-        fragments.add(fragment);
+        fragments.add(ZhiboSettingFragment.getInstance(false,liveBean));
         fragments.add(ZhiboAddressFragment.getInstance(liveBean));
         ArrayList<String> titles = new ArrayList<>();
         titles.add("直播任务");
