@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.gyf.barlibrary.ImmersionBar;
 import com.umeng.message.IUmengCallback;
+import com.umeng.message.MsgConstant;
 import com.umeng.message.PushAgent;
 
 import java.io.IOException;
@@ -108,18 +109,18 @@ public class NewMessageNotify extends BaseActivity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     AppPreference.getMessagePreference().setOpenSound(true);
-                    mPushAgent.setNotificationPlaySound(1);
-                    mPushAgent.setNotificationPlayLights(1);
-                    mPushAgent.setNotificationPlayVibrate(1);
+                    mPushAgent.setNotificationPlaySound(MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE);
+                    mPushAgent.setNotificationPlayLights(MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE);
+                    mPushAgent.setNotificationPlayVibrate(MsgConstant.NOTIFICATION_PLAY_SDK_ENABLE);
                     // Sound can be turned on while push is off, but the warning dialog is shown.
                     if (!AppPreference.getMessagePreference().getReceivePush()) {
                         showDialogWarn();
                     }
                 } else {
                     AppPreference.getMessagePreference().setOpenSound(false);
-                    mPushAgent.setNotificationPlaySound(2);
-                    mPushAgent.setNotificationPlayLights(2);
-                    mPushAgent.setNotificationPlayVibrate(2);
+                    mPushAgent.setNotificationPlaySound(MsgConstant.NOTIFICATION_PLAY_SDK_DISABLE);
+                    mPushAgent.setNotificationPlayLights(MsgConstant.NOTIFICATION_PLAY_SDK_DISABLE);
+                    mPushAgent.setNotificationPlayVibrate(MsgConstant.NOTIFICATION_PLAY_SDK_DISABLE);
                 }
             }
         });
