@@ -112,7 +112,7 @@ public class PersonalPhotosActivity extends BaseActivity {
                 Intent intent = new Intent(PersonalPhotosActivity.this, SearchActivity.class);
                 // Uses the same request code as a folder tap, so a result from search is forwarded
                 // by onActivityResult the same way.
-                intent.putExtra(Settings.intent_search_type, 2);
+                intent.putExtra(Settings.intent_search_type, Settings.Search_Type_Files);
                 intent.putExtra("ResourceType",resType);
                 startActivityForResult(intent, Settings.intent_requestCode_PhotoResource);
             }
@@ -133,10 +133,9 @@ public class PersonalPhotosActivity extends BaseActivity {
                 // indicator always stops. The argument is a delay in milliseconds.
                 smartRefreshLayout.finishRefresh(100);
                 if (response.isSuccessful()) {
-                    BaseBean<List<PersonScBean>> PerSonData = response.body();
                     // Appends rather than replaces. Callers that want a fresh list clear beanlist
                     // first.
-                    beanlist.addAll(PerSonData.getData());
+                    beanlist.addAll(response.body().getData());
                     adapter.notifyDataSetChanged();
                 } else {
                     try {
