@@ -74,7 +74,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         }
                         //子分页id
                         if( entity!=null && entity.getChildSystem() != null && entity.getChildSystem().size() != 0 ){
-                            systemLevels = systemLevels + ((ChildSystem)entity.getChildSystem().get(0)).getId() + ";";
+                            systemLevels = systemLevels + entity.getChildSystem().get(0).getId() + ";";
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     public String initPublishType() {
         String publishType = "";
         if(tabentitylist != null && tabentitylist.size() > 0) {
-            ChildSystem childSystemEntity = (ChildSystem)tabentitylist.get(0);
+            ChildSystem childSystemEntity = tabentitylist.get(0);
             publishType = childSystemEntity.getId();
         }
         return publishType;
@@ -196,12 +196,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     selectedChildIds = SystemLevel;
                 }else if(parentSystem.getId().equals("3")){
                     if(parentSystem != null && parentSystem.getChildSystem() != null && parentSystem.getChildSystem().size() != 0){
-                        ChildSystem childSystemLevel1 = (ChildSystem)parentSystem.getChildSystem().get(0);  //一级标签
+                        ChildSystem childSystemLevel1 = parentSystem.getChildSystem().get(0);  //一级标签
                         selectedChildIds = selectedChildIds + childSystemLevel1.getId() + ";";
                         if(childSystemLevel1 != null && childSystemLevel1.getChildSystem() != null && childSystemLevel1.getChildSystem().size() != 0){
                             // childSelection is the index of the row last clicked in the
                             // single-choice group. It is used here to pick that grandchild.
-                            ChildSystem childSystemLevel2 = (ChildSystem)childSystemLevel1.getChildSystem().get(childSelection); //二级标签
+                            ChildSystem childSystemLevel2 = childSystemLevel1.getChildSystem().get(childSelection); //二级标签
                             selectedChildIds = selectedChildIds + childSystemLevel2.getId() + ";";
                         }
                     }
@@ -252,12 +252,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         // Single-choice rows are stored only as the childSelection index. Multi-choice rows keep
         // their state on the entity itself.
         if(tabentitylist.get(groupPosition).getId().equals("3")){ //父子孙
-            parentSystem2nd = (ChildSystem) tabentitylist.get(groupPosition).getChildSystem().get(0); //二级父标签
-            childEntity = (ChildSystem) parentSystem2nd.getChildSystem().get(childPosition); //孙
+            parentSystem2nd = tabentitylist.get(groupPosition).getChildSystem().get(0); //二级父标签
+            childEntity = parentSystem2nd.getChildSystem().get(childPosition); //孙
             isSingle = true; //(标签3) 是单选   
         }else{  //其余标签是多选
             parentSystem2nd = tabentitylist.get(groupPosition); //父   
-            childEntity = (ChildSystem) parentSystem2nd.getChildSystem().get(childPosition); //子
+            childEntity = parentSystem2nd.getChildSystem().get(childPosition); //子
             isSingle = false;   
         }
         
