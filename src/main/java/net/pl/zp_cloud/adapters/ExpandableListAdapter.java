@@ -192,8 +192,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 
                 String publishType = parentSystem.getId();
                 if(parentSystem.getId().equals("1")){   //标签1，按父子顺序记录所有子标签id
-                    String SystemLevel = initSelectedSystem();
-                    selectedChildIds = SystemLevel;
+                    selectedChildIds = initSelectedSystem();
                 }else if(parentSystem.getId().equals("3")){
                     if(parentSystem != null && parentSystem.getChildSystem() != null && parentSystem.getChildSystem().size() != 0){
                         ChildSystem childSystemLevel1 = parentSystem.getChildSystem().get(0);  //一级标签
