@@ -85,7 +85,6 @@ public class LiveBeautyAdapter extends BaseAdapter {
         // row's value does not push it as the old row's setting.
         holder.seekBar.setOnSeekBarChangeListener(null);
         holder.seekBar.setProgress(arrayList.get(position).getProgress());
-        final Holder holder1 = holder;
         // The listener is replaced on every bind, so the callback reads the row at this position,
         // not the row the recycled view showed before.
         holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -112,7 +111,7 @@ public class LiveBeautyAdapter extends BaseAdapter {
                     } else if (beautyStr.equals("大眼")) {
                         mAlivcLivePusher.setBeautyBigEye(progress);
                     }
-                    holder1.num.setText(String.valueOf(progress));
+                    holder.num.setText(String.valueOf(progress));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalStateException e) {

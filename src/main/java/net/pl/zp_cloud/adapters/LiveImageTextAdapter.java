@@ -147,7 +147,6 @@ public class LiveImageTextAdapter extends BaseAdapter {
                 holder.content.setVisibility(View.VISIBLE);
                 holder.imgLayout.setVisibility(View.GONE);
             }
-            final Holder holder1 = holder;
             //测量控件
             Glide.with(context).asBitmap().load(imgSrc).
             into(new SimpleTarget<Bitmap>() {
@@ -161,7 +160,7 @@ public class LiveImageTextAdapter extends BaseAdapter {
                     // division truncates.
                     int width =  (bitmapwidth * height) / bitmapheight ;
                     RelativeLayout.LayoutParams newparams = new RelativeLayout.LayoutParams(width, height);
-                    holder1.contentImage.setLayoutParams(newparams);
+                    holder.contentImage.setLayoutParams(newparams);
                 }
             });
 

@@ -511,8 +511,7 @@ public class LiveRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Bitmap getVideoCover(String pathVideo) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(pathVideo);
-        Bitmap bmp = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-        return bmp;
+        return retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
     }
 
 }

@@ -86,9 +86,8 @@ public class WorkflowAdapter extends BaseAdapter {
         holder.message.setTriangleGravity(Gravity.CENTER);
         holder.message.bindView(holder.type);
         // The tip's triangle bitmap is decoded from resources again on every bind.
-        Bitmap mBitmap = BitmapFactory.decodeResource(
-                context.getResources(), R.mipmap.sanjiao);
-        holder.message.setTriangleBitmap(mBitmap);
+        holder.message.setTriangleBitmap(BitmapFactory.decodeResource(
+                context.getResources(), R.mipmap.sanjiao));
 
         holder.name.setText(flowLog.getCreateUserName());
         holder.type.setText(flowLog.getActionName());
