@@ -3,7 +3,6 @@ package net.pl.zp_cloud.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.SurfaceView;
@@ -14,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -133,8 +131,7 @@ public class BaoliaoDetailAdapter extends BaseAdapter {
                         imageView.setLayoutParams(newparams);
                     }
                 });
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(url);
-        requestBuilder.into(imageView);
+        Glide.with(context).load(url).into(imageView);
     }
     private class Holder {
         ImageView imageView;

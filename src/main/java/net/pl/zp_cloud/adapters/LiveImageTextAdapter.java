@@ -2,7 +2,6 @@ package net.pl.zp_cloud.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -14,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tencent.smtt.sdk.TbsVideo;
@@ -165,8 +163,7 @@ public class LiveImageTextAdapter extends BaseAdapter {
             });
 
             //调整大小 见测量控件
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imgSrc);
-            requestBuilder.into(holder.contentImage);
+            Glide.with(context).load(imgSrc).into(holder.contentImage);
         } else {
             // With empty content, only the avatar and the time remain visible.
             holder.content.setVisibility(View.GONE);

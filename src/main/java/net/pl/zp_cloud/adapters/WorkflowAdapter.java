@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -132,8 +130,7 @@ public class WorkflowAdapter extends BaseAdapter {
 
                 // A separate request fills the view. The two loads are independent, so the size
                 // may be applied before or after the image appears.
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imgSrc);
-                requestBuilder.into(holder.graffitiImg);
+                Glide.with(context).load(imgSrc).into(holder.graffitiImg);
 
                 holder.graffitiImg.setVisibility(View.VISIBLE);
                 // When a picture is shown, the message tip is hidden, so the description text is
