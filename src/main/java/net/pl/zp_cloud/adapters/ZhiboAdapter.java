@@ -178,7 +178,7 @@ public class ZhiboAdapter extends BaseAdapter {
                             intent.putExtras(bundle);
                             // The result comes back to the hosting activity's onActivityResult
                             // with request code 108.
-                            context.startActivityForResult(intent,108);
+                            context.startActivityForResult(intent,Settings.intent_requestCode_SaveLiveDetail);
                         }
 
                     } else if (liveBean.getType() == 1) {
