@@ -13,6 +13,7 @@ import java.util.List;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.EntrustmentBean;
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.common.Settings;
 
 /**
  * Shows delegation records. The sender or receiver is shown as "我" when its id equals the
@@ -65,10 +66,10 @@ public class UserEntrustmentAdapter extends RecyclerView.Adapter<UserEntrustment
             // Status 1 uses the app colour, status 2 red, and every other value grey. The colour
             // is always set, so a recycled holder never keeps the previous row's colour.
             switch (bean.getStatus()) {
-                case 1:
+                case Settings.Entrustment_Agreed:
                     holder.statusTv.setTextColor(ContextCompat.getColor(context, R.color.color_app));
                     break;
-                case 2:
+                case Settings.Entrustment_Refuse:
                     holder.statusTv.setTextColor(ContextCompat.getColor(context, R.color.color_red));
                     break;
                 default:
