@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.bean.GrgjBean;
+import net.pl.zp_cloud.common.Settings;
 
 /**
  * Rows show a title, a modification date and a status label with a color that depends on the
@@ -75,17 +76,17 @@ public class GrgjAdapter extends BaseAdapter {
         // The radius is in pixels and is large enough to round the short label into a pill shape.
         gradientDrawable.setCornerRadius(90);
         // Statuses 0 to 5 each have their own color, and any other value is drawn black.
-        if (flowStatus == 0){
+        if (flowStatus == Settings.FlowStatus_Reject){
             gradientDrawable.setColor(ContextCompat.getColor(context,R.color.color_red));
-        }else if (flowStatus == 1){
+        }else if (flowStatus == Settings.FlowStatus_CaoGao){
             gradientDrawable.setColor(Color.parseColor("#9480d8"));
-        }else if (flowStatus == 2){
+        }else if (flowStatus == Settings.FlowStatus_Submit){
             gradientDrawable.setColor(Color.parseColor("#FFCE54"));
-        }else if (flowStatus == 3){
+        }else if (flowStatus == Settings.FlowStatus_ShenHe){
             gradientDrawable.setColor(ContextCompat.getColor(context,R.color.color_orange));
-        }else if (flowStatus == 4){
+        }else if (flowStatus == Settings.FlowStatus_YiShen){
             gradientDrawable.setColor(ContextCompat.getColor(context,R.color.color_app));
-        }else if (flowStatus == 5){
+        }else if (flowStatus == Settings.FlowStatus_YiCheGao){
             gradientDrawable.setColor(ContextCompat.getColor(context,R.color.gray));
         }else {
             gradientDrawable.setColor(Color.BLACK);
