@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
@@ -43,7 +44,7 @@ public class FileErrorAdapter extends BaseAdapter {
      * afterwards.
      */
     public List<UploadTask> getErrorTaskList() {
-        if (type == 4) {
+        if (type == Settings.ERROR) {
             List<Upload> errorList = UploadManager.getInstance(context).queryUploadError();
             taskList = UploadTaskManager.restore(context, errorList);
         }
@@ -97,7 +98,7 @@ public class FileErrorAdapter extends BaseAdapter {
                 PLToastUtils.showShort("重新上传");
                 // The new state is saved to the database before the list is queried again, so the
                 // reload at the next step sees it.
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 task.reStart();
                 getErrorTaskList();

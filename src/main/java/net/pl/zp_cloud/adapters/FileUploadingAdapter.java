@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.bean.News;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.manager.UploadManager;
@@ -48,7 +49,7 @@ public class FileUploadingAdapter extends BaseAdapter {
      * Replaces the list with a fresh query. Callers must call notifyDataSetChanged afterwards.
      */
     public List<UploadTask> getLoadingTaskList() {
-        if (type == 2) {
+        if (type == Settings.LOADING) {
             List<Upload> uploadList = UploadManager.getInstance(context).queryUploading();
             taskList = UploadTaskManager.restore(context, uploadList);
         }
@@ -108,13 +109,13 @@ public class FileUploadingAdapter extends BaseAdapter {
         holder.title.setText(news.getTitle());
 
         int state = upload.getUploadState();
-        if (2 == state) {
+        if (Settings.LOADING == state) {
             holder.state.setText("正在上传");
-        } else if (5 == state) {
+        } else if (Settings.FINISH == state) {
             holder.state.setText("上传完成");
         }
 
-        if (4 == state) {
+        if (Settings.ERROR == state) {
             holder.state.setText("上传错误");
         }
 
