@@ -131,17 +131,17 @@ public class SearchResultAdapter extends BaseAdapter {
                                 // Type 0 and type 1 are the only types handled. Any other type
                                 // makes the click do nothing.
                                 if (liveBean.getType() == 0) {
-                                    if (liveBean.getState() == 3) {
+                                    if (liveBean.getState() == Settings.Live_State_Finished) {
                                         LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                                     } else {
 
-                                        if (liveBean.getState() == 1) {
+                                        if (liveBean.getState() == Settings.Live_State_Started) {
                                             Intent intent = new Intent(context, LiveReadyActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
                                             intent.putExtras(bundle);
                                             context.startActivity(intent);
-                                        } else if (liveBean.getState() == 0) {
+                                        } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
                                             Intent intent = new Intent(context, ZhiboSettingActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -152,7 +152,7 @@ public class SearchResultAdapter extends BaseAdapter {
                                 } else if (liveBean.getType() == 1) {
                                     // Type 1 in state 3 opens nothing. Every other state opens the
                                     // image-text live screen.
-                                    if (liveBean.getState() != 3) {
+                                    if (liveBean.getState() != Settings.Live_State_Finished) {
                                         Intent intent = new Intent(context, ImageTextLiveActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -164,7 +164,7 @@ public class SearchResultAdapter extends BaseAdapter {
                                 // Type 0 in state 3 opens LiveCreateActivity for every user, so
                                 // state 3 does not depend on who created the live.
                                 if (liveBean.getType() == 0) {
-                                    if (liveBean.getState() == 3) {
+                                    if (liveBean.getState() == Settings.Live_State_Finished) {
                                         LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                                     } else {
                                         Intent intent = new Intent(context, LiveReadyActivity.class);
@@ -174,7 +174,7 @@ public class SearchResultAdapter extends BaseAdapter {
                                         context.startActivity(intent);
                                     }
                                 } else if (liveBean.getType() == 1) {
-                                    if (liveBean.getState() != 3) {
+                                    if (liveBean.getState() != Settings.Live_State_Finished) {
                                         Intent intent = new Intent(context, ImageTextLiveActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable(Settings.intent_live_detail, liveBean);

@@ -136,7 +136,7 @@ public class ZhiboAdapter extends BaseAdapter {
             // State 3 greys out the text and background and hides the arrow. Both branches set
             // every colour, background and visibility, so a recycled row never keeps the other
             // look.
-            if (liveBean.getState() == 3) {
+            if (liveBean.getState() == Settings.Live_State_Finished) {
                 mHolder.task.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
                 mHolder.title.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
                 mHolder.time.setTextColor(ContextCompat.getColor(context, R.color.color_gray_7));
@@ -163,15 +163,15 @@ public class ZhiboAdapter extends BaseAdapter {
                 // screen. Any other state does nothing.
                 if (typeView == 0) {
                     if (liveBean.getType() == 0) {
-                        if (liveBean.getState() == 3) {
+                        if (liveBean.getState() == Settings.Live_State_Finished) {
                             LiveCreateActivity.startActivity(context,liveBean,LiveCreateActivity.fromAddress);
-                        } else if (liveBean.getState() == 1) {
+                        } else if (liveBean.getState() == Settings.Live_State_Started) {
                             Intent intent = new Intent(context, LiveReadyActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
                             intent.putExtras(bundle);
                             context.startActivity(intent);
-                        } else if (liveBean.getState() == 0) {
+                        } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
                             Intent intent=new Intent(context,ZhiboSettingActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -184,7 +184,7 @@ public class ZhiboAdapter extends BaseAdapter {
                     } else if (liveBean.getType() == 1) {
                         // Image-text items in state 3 do nothing when clicked, for both owners and
                         // others.
-                        if (liveBean.getState() != 3) {
+                        if (liveBean.getState() != Settings.Live_State_Finished) {
                             Intent intent = new Intent(context, ImageTextLiveActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
@@ -196,7 +196,7 @@ public class ZhiboAdapter extends BaseAdapter {
                 } else {
                     // For other users' video items, any state except 3 opens the ready screen.
                     if (liveBean.getType() == 0) {
-                        if (liveBean.getState() == 3) {
+                        if (liveBean.getState() == Settings.Live_State_Finished) {
                             LiveCreateActivity.startActivity(context,liveBean,LiveCreateActivity.fromAddress);
                         } else {
                             Intent intent = new Intent(context, LiveReadyActivity.class);
@@ -206,7 +206,7 @@ public class ZhiboAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     } else if (liveBean.getType() == 1) {
-                        if (liveBean.getState() != 3) {
+                        if (liveBean.getState() != Settings.Live_State_Finished) {
                             Intent intent = new Intent(context, ImageTextLiveActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(Settings.intent_live_detail, liveBean);
