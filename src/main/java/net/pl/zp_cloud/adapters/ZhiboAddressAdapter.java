@@ -69,13 +69,13 @@ public class ZhiboAddressAdapter extends BaseAdapter {
                     // The URL is read from the list when the button is clicked, not when the row
                     // is bound. A null or empty URL only shows a toast and leaves the clipboard
                     // untouched.
-                    String pushUrl = list.get(position).getPlayUrl();
-                    if (pushUrl == null || pushUrl.length() == 0) {
+                    String playUrl = list.get(position).getPlayUrl();
+                    if (playUrl == null || playUrl.length() == 0) {
                         PLToastUtils.showShort("复制的内容为空");
                     } else {
                         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         // 将文本内容放到系统剪贴板里。
-                        ClipData mClipData = ClipData.newPlainText("PushUrl", pushUrl);
+                        ClipData mClipData = ClipData.newPlainText("PushUrl", playUrl);
                         cm.setPrimaryClip(mClipData);
                         PLToastUtils.showShort("复制成功");
                     }
