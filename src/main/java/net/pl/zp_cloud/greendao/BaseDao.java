@@ -233,7 +233,7 @@ public class BaseDao<T> {
             if (DEBUG) PLLogUtils.e(TAG, " :queryObject", e.getMessage());
             Log.e(TAG, e.toString());
         }
-        return (List<T>) newClass;
+        return newClass;
     }
 
 
@@ -253,7 +253,7 @@ public class BaseDao<T> {
         } catch (Exception e) {
             if (DEBUG) PLLogUtils.e(TAG, " :queryAll", e.getMessage());
         }
-        return (List<T>) t;
+        return t;
     }
 
 
