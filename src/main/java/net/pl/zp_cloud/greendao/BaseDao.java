@@ -171,10 +171,10 @@ public class BaseDao<T> {
      * 删除列表数据
      *
      * @param objects
-     * @param clsss
+     * @param cls
      * @return
      */
-    public boolean deleteListObject(final List<T> objects, Class clsss) {
+    public boolean deleteListObject(final List<T> objects, Class cls) {
         boolean flag = false;
         if (objects == null || objects.isEmpty()) {
             return flag;
@@ -211,29 +211,29 @@ public class BaseDao<T> {
 
     /**
      * 根据条件查询数据库
-     * @param object
+     * @param cls
      * @param where
      * @param params
      * @return
      */
-    public List<T> queryObject(Class object, String where, String... params) {
+    public List<T> queryObject(Class cls, String where, String... params) {
         // Returns null on any failure, otherwise a list that may be empty.
-        List<T> newClass = null;
+        List<T> list = null;
         try {
-            Object obj = daoSession.getDao(object);
-            if (obj == null) {
+            Object dao = daoSession.getDao(cls);
+            if (dao == null) {
                 return null;
             }
             // where is raw SQL appended after the generated SELECT, and params bind to its ?
             // placeholders in order. The cast is unchecked: elements are of cls's entity type,
             // whatever T is.
-            newClass = (List<T>) daoSession.getDao(object).queryRaw(where, params);
+            list = (List<T>) daoSession.getDao(cls).queryRaw(where, params);
             if (DEBUG) PLLogUtils.d(TAG, "query object success");
         } catch (Exception e) {
             if (DEBUG) PLLogUtils.e(TAG, " :queryObject", e.getMessage());
             Log.e(TAG, e.toString());
         }
-        return newClass;
+        return list;
     }
 
 
@@ -246,14 +246,14 @@ public class BaseDao<T> {
 
     public List<T> queryAll(Class cls) {
         // Null on failure, so callers must tell it apart from an empty table.
-        List<T> t = null;
+        List<T> list = null;
         try {
-            t = (List<T>) daoSession.getDao(cls).loadAll();
+            list = (List<T>) daoSession.getDao(cls).loadAll();
             if (DEBUG) PLLogUtils.w(TAG, "query all success");
         } catch (Exception e) {
             if (DEBUG) PLLogUtils.e(TAG, " :queryAll", e.getMessage());
         }
-        return t;
+        return list;
     }
 
 
