@@ -58,8 +58,7 @@ public class LivePreferences {
     }
 
     public int getWhiteValue() {
-        int whiteValue = sharedPreferences.getInt(WHITE, 70);
-        return whiteValue;
+        return sharedPreferences.getInt(WHITE, 70);
     }
 
     public void setBuffing(int value){
@@ -69,8 +68,7 @@ public class LivePreferences {
     }
 
     public int getBuffing(){
-        int value = sharedPreferences.getInt(BUFFING, 40);
-        return value;
+        return sharedPreferences.getInt(BUFFING, 40);
     }
 
     public void setRuddy(int value){
@@ -80,8 +78,7 @@ public class LivePreferences {
     }
 
     public int getRuddy(){
-        int value = sharedPreferences.getInt(RUDDY, 40);
-        return value;
+        return sharedPreferences.getInt(RUDDY, 40);
     }
 
     public void setBrightness(int value){
@@ -91,8 +88,7 @@ public class LivePreferences {
     }
 
     public int getBrightness(){
-        int value = sharedPreferences.getInt(BRIGHTNESS, 50);
-        return value;
+        return sharedPreferences.getInt(BRIGHTNESS, 50);
     }
 
     public void setCheekPink(int value){
@@ -102,8 +98,7 @@ public class LivePreferences {
     }
 
     public int getCheekpink() {
-        int value = sharedPreferences.getInt(CHEEKPINK, 15);
-        return value;
+        return sharedPreferences.getInt(CHEEKPINK, 15);
     }
 
     /**
@@ -117,8 +112,7 @@ public class LivePreferences {
     }
 
     public int getSlimFace() {
-        int value = sharedPreferences.getInt(SLIMFACE, 40);
-        return value;
+        return sharedPreferences.getInt(SLIMFACE, 40);
     }
 
     public void setShortenFace(int value) {
@@ -128,8 +122,7 @@ public class LivePreferences {
     }
 
     public int getShortenFace() {
-        int value = sharedPreferences.getInt(SHORTENFACE, 50);
-        return value;
+        return sharedPreferences.getInt(SHORTENFACE, 50);
     }
 
     public void setBigEye(int value) {
@@ -139,8 +132,7 @@ public class LivePreferences {
     }
 
     public int getBigEye() {
-        int value = sharedPreferences.getInt(BIGEYE, 30);
-        return value;
+        return sharedPreferences.getInt(BIGEYE, 30);
     }
 
 
@@ -168,8 +160,7 @@ public class LivePreferences {
     }
 
     public int getResolutionNum() {
-        int resolution = sharedPreferences.getInt(RESOLUTION, 720);
-        return resolution;
+        return sharedPreferences.getInt(RESOLUTION, 720);
     }
 
     /**
@@ -232,8 +223,7 @@ public class LivePreferences {
      * Returns the raw camera id. When unset it returns the back camera's id.
      */
     public int getCameraType() {
-        int value = sharedPreferences.getInt(CAMERA_TYPE, AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK.getCameraId());
-        return value;
+        return sharedPreferences.getInt(CAMERA_TYPE, AlivcLivePushCameraTypeEnum.CAMERA_TYPE_BACK.getCameraId());
     }
 
     public void setCameraType(int value) {
