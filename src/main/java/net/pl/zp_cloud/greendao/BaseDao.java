@@ -204,8 +204,7 @@ public class BaseDao<T> {
     public String getTableName(Class cls) {
         // There is no try here, so an exception from getDao for an unregistered class reaches the
         // caller.
-        String tableName = daoSession.getDao(cls).getTablename();
-        return tableName;
+        return daoSession.getDao(cls).getTablename();
     }
 
 
