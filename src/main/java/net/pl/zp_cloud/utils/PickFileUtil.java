@@ -252,8 +252,7 @@ public class PickFileUtil {
      */
     private String handleImageBeforeKitKat(Intent data, int requestCode) {
         Uri imageUri = data.getData();
-        String imagePath = getImagePath(imageUri, null, requestCode);
-        return imagePath;
+        return getImagePath(imageUri, null, requestCode);
     }
 
     /**
