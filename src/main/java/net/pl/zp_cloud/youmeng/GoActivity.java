@@ -284,9 +284,7 @@ public class GoActivity {
         // Only that first task is read, so at least one running task is assumed.
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
-        String temp = cn.getClassName();
-        String temp1 = cls.getName();
-        return temp.equals(temp1);
+        return cn.getClassName().equals(cls.getName());
     }
 
     /**
