@@ -1060,8 +1060,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                 }
             }
         });
-        News nn = gson.fromJson(upload.getNews(), News.class);
-        createNotify(nn.getTitle());
+        createNotify(gson.fromJson(upload.getNews(), News.class).getTitle());
     }
 
     @Override
