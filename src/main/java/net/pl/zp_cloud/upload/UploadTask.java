@@ -294,7 +294,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                 videoInfo.setThumbUrl("https://media.example/video/transacting.png");
                 news.setVideoInfo(videoInfo);
                 upload.setNews(gson.toJson(news));
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 getResourceIdByVideoId(observable, result.getVideoid());
 
@@ -380,7 +380,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                         videoInfo.setId(resourceId);
                         news.setVideoInfo(videoInfo);
                         upload.setNews(gson.toJson(news));
-                        upload.setUploadState(2);
+                        upload.setUploadState(Settings.LOADING);
                         UploadManager.getInstance(context).updateObject(upload);
                         numSuccess++;
                         observable.onComplete();
@@ -559,7 +559,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                                 element.getElementsByTag("source").get(0).attr("src", "转码中");
                                 news.setContent(document.body().html().toString());
                                 upload.setNews(gson.toJson(news));
-                                upload.setUploadState(2);
+                                upload.setUploadState(Settings.LOADING);
                                 break;
                             }
                         }
@@ -669,7 +669,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                                     }
                                     news.setContent(document.body().html().toString());
                                     upload.setNews(gson.toJson(news));
-                                    upload.setUploadState(2);
+                                    upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
                                     numSuccess++;
                                 }
@@ -738,7 +738,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                                                     photoInfo.setId(fileBean.getId());
                                                     photoInfo.setUrl(fileBean.getUrl());
                                                     upload.setNews(gson.toJson(news));
-                                                    upload.setUploadState(2);
+                                                    upload.setUploadState(Settings.LOADING);
                                                     UploadManager.getInstance(context).updateObject(upload);
                                                     numSuccess++;
                                                 }
@@ -1043,7 +1043,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
     public void error() {
         PLToastUtils.showShort("上传失败");
         // State 4 is persisted before listeners are told.
-        upload.setUploadState(4);
+        upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         NetStateChangeManager.getInstance().removeListener(this);
         queryList();

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.greendao.BaseDao;
 import net.pl.zp_cloud.greendao.bean.Upload;
 import net.pl.zp_cloud.greendao.bean.UploadDao;
@@ -32,7 +33,7 @@ public class UploadManager extends BaseDao<Upload> {
     public List<Upload> queryUploading() {
         List<Upload> data = new ArrayList<>();
         // Returns only rows with UploadState 2 that belong to the current user, highest id first.
-        data = daoSession.getUploadDao().queryBuilder().where(UploadDao.Properties.UploadState.eq(2))
+        data = daoSession.getUploadDao().queryBuilder().where(UploadDao.Properties.UploadState.eq(Settings.LOADING))
                 .where(UploadDao.Properties.UserId.eq(AppPreference.getUserPreference().getUserId()))
                 .orderDesc(UploadDao.Properties.Id)
                 .build().list();
@@ -61,7 +62,7 @@ public class UploadManager extends BaseDao<Upload> {
         List<Upload> data = new ArrayList<>();
         // Uses the same user filter and descending id order as queryUploading, but matches
         // UploadState 4.
-        data = daoSession.getUploadDao().queryBuilder().where(UploadDao.Properties.UploadState.eq(4))
+        data = daoSession.getUploadDao().queryBuilder().where(UploadDao.Properties.UploadState.eq(Settings.ERROR))
                 .where(UploadDao.Properties.UserId.eq(AppPreference.getUserPreference().getUserId()))
                 .orderDesc(UploadDao.Properties.Id)
                 .build().list();
