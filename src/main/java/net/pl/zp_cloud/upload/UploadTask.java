@@ -884,7 +884,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         }
         Call<SimpleBean> call;
         // Flow status 6 uses the save endpoint; any other status uses the post endpoint.
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = apiService.saveGeneralNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = apiService.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
@@ -932,7 +932,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             map.put("id", news.getId());
         }
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = apiService.saveVideoNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = apiService.postVideoNews(AppPreference.getUserPreference().getToken(), map);
@@ -983,7 +983,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         }
         map.put("photoInfo", gson.toJson(photoInfos));
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = apiService.saveImageNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = apiService.postImageNews(AppPreference.getUserPreference().getToken(), map);
@@ -1173,7 +1173,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             Call<SimpleBean> call;
             // Flow status 6, 7 or 8 uses the app endpoints. lock() makes the same choice, so lock
             // and unlock match.
-            if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+            if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
                 call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
             } else {
                 call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
@@ -1215,7 +1215,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
     private void lock(News news) {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.lockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
         } else {
             call = apiService.lockNews(AppPreference.getUserPreference().getToken(), news.getId());
