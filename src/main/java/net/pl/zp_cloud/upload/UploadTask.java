@@ -178,7 +178,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         News news = gson.fromJson(upload.getNews(), News.class);
         // A non-zero edit source type is an edit of an existing article. It is locked on the
         // server first, and start() runs only if the lock succeeds.
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             lock(news);
         } else {
             start();
@@ -873,7 +873,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         map.put("submitType", news.getSubmitType());
         // Edit source type 0 is a new article and sends the author and publishing fields. Any
         // other type edits an existing article and sends only its id.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -922,7 +922,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         // The serialized copy receives only the id, url, desc and thumbnail.
         VideoInfo videoInfo = new VideoInfo(news.getVideoInfo().getId(), news.getVideoInfo().getUrl(),news.getVideoInfo().getDesc(), news.getVideoInfo().getThumbUrl());
         map.put("videoInfo", gson.toJson(videoInfo));
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -966,7 +966,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         Map<String, String> map = new HashMap<>();
         map.put("title", news.getTitle());
         map.put("mediaType", news.getMediaType());
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -1049,7 +1049,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         queryList();
         // Edits were locked in lock(), and the lock is released on any failure, including a failed
         // lock attempt.
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             unlock(upload);
         }
         handler.post(new Runnable() {
@@ -1119,22 +1119,22 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
     private void refreshData(Upload upload) {
         // Types 0 and 1 refresh the same list, and types 2 and 3 send review type "1" and "2".
         // Other values broadcast nothing.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
 
-        }else if (upload.getUploadEditSourceType() == 1) {
+        }else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Grgj) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
 
-        }else if (upload.getUploadEditSourceType() == 2) {
+        }else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiShen) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "1");
             context.sendBroadcast(intent);
 
-        }else if (upload.getUploadEditSourceType() == 3) {
+        }else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiQian) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "2");
             context.sendBroadcast(intent);
