@@ -1075,7 +1075,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             for (VODUploadClient uploader : vodUploadClients) {
                 // State 0 pauses every VOD client in the list. Any other state resumes paused
                 // clients and restarts the last file of clients in other states.
-                if (state == 0) {
+                if (state == NetStateChangeManager.NETWORK_NONE) {
                     uploader.pause();
                 } else {
                     if (uploader.getStatus() == VodUploadStateType.PAUSED) {
