@@ -160,12 +160,12 @@ public class GoActivity {
                             // Example: {"type":"1","contentId":"42","flowStatus":"6"} gives data
                             // type 2 and Edit_Source_Type 3. flowStatus 3 gives 1 and 2. Any other
                             // value adds neither.
-                            if ((newsflowStatus == 3)) {
+                            if ((newsflowStatus == Settings.FlowStatus_ShenHe)) {
                                 bean.setDataType(1);
-                                news_intent.putExtra("Edit_Source_Type", 2);
-                            } else if (newsflowStatus == 6) {
+                                news_intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiShen);
+                            } else if (newsflowStatus == Settings.FlowStatus_DaiQian) {
                                 bean.setDataType(2);
-                                news_intent.putExtra("Edit_Source_Type", 3);
+                                news_intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiQian);
                             }
                             // newsId is null when "contentId" is missing, and the bean then has no
                             // id either.
