@@ -202,9 +202,9 @@ public class GoActivity {
                                         if (liveBean.getType() == 0) {//视频直播
                                             // State 3 goes to LiveCreateActivity for own and
                                             // others' video rooms alike.
-                                            if (liveBean.getState() == 3) {
+                                            if (liveBean.getState() == Settings.Live_State_Finished) {
                                                 LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
-                                            } else if (liveBean.getState() == 1) {
+                                            } else if (liveBean.getState() == Settings.Live_State_Started) {
 
                                                 // For own video rooms, state 1 opens
                                                 // LiveReadyActivity and state 0 opens
@@ -216,7 +216,7 @@ public class GoActivity {
                                                 live_intent.putExtras(bundle2);
                                                 live_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(live_intent);
-                                            } else if (liveBean.getState() == 0) {
+                                            } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
 
                                                 Intent live_intent = new Intent(context, ZhiboSettingActivity.class);
                                                 Bundle bundle2 = new Bundle();
@@ -228,7 +228,7 @@ public class GoActivity {
                                         } else if (liveBean.getType() == 1) {
                                             // Image-text rooms in state 3 open nothing, for the
                                             // owner and others alike.
-                                            if (liveBean.getState() != 3) {
+                                            if (liveBean.getState() != Settings.Live_State_Finished) {
                                                 Intent textlive = new Intent(context, ImageTextLiveActivity.class);
                                                 Bundle bundle7 = new Bundle();
                                                 bundle7.putSerializable(Settings.intent_live_detail, liveBean);
@@ -239,7 +239,7 @@ public class GoActivity {
                                         }
                                     } else {
                                         if (liveBean.getType() == 0) {//视频直播
-                                            if (liveBean.getState() == 3) {
+                                            if (liveBean.getState() == Settings.Live_State_Finished) {
                                                 LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                                             } else {
                                                 // Others' video rooms open LiveReadyActivity in
@@ -252,7 +252,7 @@ public class GoActivity {
                                                 context.startActivity(live_intent);
                                             }
                                         } else if (liveBean.getType() == 1) {//图文直播
-                                            if (liveBean.getState() != 3) {
+                                            if (liveBean.getState() != Settings.Live_State_Finished) {
                                                 Intent textlive = new Intent(context, ImageTextLiveActivity.class);
                                                 Bundle bundle7 = new Bundle();
                                                 bundle7.putSerializable(Settings.intent_live_detail, liveBean);
