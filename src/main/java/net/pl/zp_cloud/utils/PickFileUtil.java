@@ -159,7 +159,7 @@ public class PickFileUtil {
                 case PICK_VIDEO_FROM_ALBUM:
                     // Document URIs exist from API 19, so older versions query the returned URI
                     // directly.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         //            4.4及4.4以上版本才有用，使用封装过了的判断     智能选择图片
                         filePath = handleImageOnKitKat(data, PICK_VIDEO_FROM_ALBUM);
                     } else {
@@ -175,7 +175,7 @@ public class PickFileUtil {
                     }
                     break;
                 case PICK_VIDEO_FROM_CAMERA:
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         //            4.4及4.4以上版本才有用，使用封装过了的判断     智能选择图片
                         filePath = handleImageOnKitKat(data, PICK_VIDEO_FROM_ALBUM);
                     } else {
