@@ -68,9 +68,9 @@ public class GoActivity {
                                     EntrustmentBean entrustmentBean = new Gson().fromJson(jsonBean, EntrustmentBean.class);
                                     if (entrustmentBean != null) {
                                         Intent entrustment_intent = new Intent(context, DialogActivity.class);
-                                        Bundle bundle4 = new Bundle();
-                                        bundle4.putSerializable("delegate", entrustmentBean);
-                                        entrustment_intent.putExtras(bundle4);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putSerializable("delegate", entrustmentBean);
+                                        entrustment_intent.putExtras(bundle);
                                         context.startActivity(entrustment_intent);
                                         ((Activity) context).overridePendingTransition(0, 0);
                                     }
@@ -211,17 +211,17 @@ public class GoActivity {
                                                 // ZhiboSettingActivity. Any other state besides 3
                                                 // opens nothing.
                                                 Intent live_intent = new Intent(context, LiveReadyActivity.class);
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putSerializable(Settings.intent_live_detail, liveBean);
-                                                live_intent.putExtras(bundle2);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                live_intent.putExtras(bundle);
                                                 live_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(live_intent);
                                             } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
 
                                                 Intent live_intent = new Intent(context, ZhiboSettingActivity.class);
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putSerializable(Settings.intent_live_detail, liveBean);
-                                                live_intent.putExtras(bundle2);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                live_intent.putExtras(bundle);
                                                 live_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(live_intent);
                                             }
@@ -230,9 +230,9 @@ public class GoActivity {
                                             // owner and others alike.
                                             if (liveBean.getState() != Settings.Live_State_Finished) {
                                                 Intent textlive = new Intent(context, ImageTextLiveActivity.class);
-                                                Bundle bundle7 = new Bundle();
-                                                bundle7.putSerializable(Settings.intent_live_detail, liveBean);
-                                                textlive.putExtras(bundle7);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                textlive.putExtras(bundle);
                                                 textlive.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(textlive);
                                             }
@@ -245,18 +245,18 @@ public class GoActivity {
                                                 // Others' video rooms open LiveReadyActivity in
                                                 // every state but 3, unlike own rooms.
                                                 Intent live_intent = new Intent(context, LiveReadyActivity.class);
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putSerializable(Settings.intent_live_detail, liveBean);
-                                                live_intent.putExtras(bundle2);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                live_intent.putExtras(bundle);
                                                 live_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(live_intent);
                                             }
                                         } else if (liveBean.getType() == 1) {//图文直播
                                             if (liveBean.getState() != Settings.Live_State_Finished) {
                                                 Intent textlive = new Intent(context, ImageTextLiveActivity.class);
-                                                Bundle bundle7 = new Bundle();
-                                                bundle7.putSerializable(Settings.intent_live_detail, liveBean);
-                                                textlive.putExtras(bundle7);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                textlive.putExtras(bundle);
                                                 textlive.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(textlive);
                                             }
