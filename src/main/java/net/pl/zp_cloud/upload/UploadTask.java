@@ -178,7 +178,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         News news = gson.fromJson(upload.getNews(), News.class);
         // A non-zero edit source type is an edit of an existing article. It is locked on the
         // server first, and start() runs only if the lock succeeds.
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             lock(news);
         } else {
             start();
@@ -294,7 +294,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                 videoInfo.setThumbUrl("https://media.example/video/transacting.png");
                 news.setVideoInfo(videoInfo);
                 upload.setNews(gson.toJson(news));
-                upload.setUploadState(2);
+                upload.setUploadState(Settings.LOADING);
                 UploadManager.getInstance(context).updateObject(upload);
                 getResourceIdByVideoId(observable, result.getVideoid());
 
@@ -380,7 +380,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                         videoInfo.setId(resourceId);
                         news.setVideoInfo(videoInfo);
                         upload.setNews(gson.toJson(news));
-                        upload.setUploadState(2);
+                        upload.setUploadState(Settings.LOADING);
                         UploadManager.getInstance(context).updateObject(upload);
                         numSuccess++;
                         observable.onComplete();
@@ -559,7 +559,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                                 element.getElementsByTag("source").get(0).attr("src", "转码中");
                                 news.setContent(document.body().html().toString());
                                 upload.setNews(gson.toJson(news));
-                                upload.setUploadState(2);
+                                upload.setUploadState(Settings.LOADING);
                                 break;
                             }
                         }
@@ -669,7 +669,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                                     }
                                     news.setContent(document.body().html().toString());
                                     upload.setNews(gson.toJson(news));
-                                    upload.setUploadState(2);
+                                    upload.setUploadState(Settings.LOADING);
                                     UploadManager.getInstance(context).updateObject(upload);
                                     numSuccess++;
                                 }
@@ -738,7 +738,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                                                     photoInfo.setId(fileBean.getId());
                                                     photoInfo.setUrl(fileBean.getUrl());
                                                     upload.setNews(gson.toJson(news));
-                                                    upload.setUploadState(2);
+                                                    upload.setUploadState(Settings.LOADING);
                                                     UploadManager.getInstance(context).updateObject(upload);
                                                     numSuccess++;
                                                 }
@@ -873,7 +873,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         map.put("submitType", news.getSubmitType());
         // Edit source type 0 is a new article and sends the author and publishing fields. Any
         // other type edits an existing article and sends only its id.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -884,7 +884,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         }
         Call<SimpleBean> call;
         // Flow status 6 uses the save endpoint; any other status uses the post endpoint.
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = apiService.saveGeneralNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = apiService.postGeneralNews(AppPreference.getUserPreference().getToken(), map);
@@ -922,7 +922,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         // The serialized copy receives only the id, url, desc and thumbnail.
         VideoInfo videoInfo = new VideoInfo(news.getVideoInfo().getId(), news.getVideoInfo().getUrl(),news.getVideoInfo().getDesc(), news.getVideoInfo().getThumbUrl());
         map.put("videoInfo", gson.toJson(videoInfo));
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -932,7 +932,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             map.put("id", news.getId());
         }
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = apiService.saveVideoNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = apiService.postVideoNews(AppPreference.getUserPreference().getToken(), map);
@@ -966,7 +966,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         Map<String, String> map = new HashMap<>();
         map.put("title", news.getTitle());
         map.put("mediaType", news.getMediaType());
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             map.put("author", AppPreference.getUserPreference().getUserName());
             map.put("priority", news.getPriority());
             map.put("selectedSystem", news.getSelectedSystem());
@@ -983,7 +983,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
         }
         map.put("photoInfo", gson.toJson(photoInfos));
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian) {
             call = apiService.saveImageNews(AppPreference.getUserPreference().getToken(), map);
         } else {
             call = apiService.postImageNews(AppPreference.getUserPreference().getToken(), map);
@@ -1043,13 +1043,13 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
     public void error() {
         PLToastUtils.showShort("上传失败");
         // State 4 is persisted before listeners are told.
-        upload.setUploadState(4);
+        upload.setUploadState(Settings.ERROR);
         UploadManager.getInstance(context).updateObject(upload);
         NetStateChangeManager.getInstance().removeListener(this);
         queryList();
         // Edits were locked in lock(), and the lock is released on any failure, including a failed
         // lock attempt.
-        if (upload.getUploadEditSourceType() != 0) {
+        if (upload.getUploadEditSourceType() != Settings.Edit_Source_Type_Created) {
             unlock(upload);
         }
         handler.post(new Runnable() {
@@ -1060,8 +1060,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
                 }
             }
         });
-        News nn = gson.fromJson(upload.getNews(), News.class);
-        createNotify(nn.getTitle());
+        createNotify(gson.fromJson(upload.getNews(), News.class).getTitle());
     }
 
     @Override
@@ -1076,7 +1075,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             for (VODUploadClient uploader : vodUploadClients) {
                 // State 0 pauses every VOD client in the list. Any other state resumes paused
                 // clients and restarts the last file of clients in other states.
-                if (state == 0) {
+                if (state == NetStateChangeManager.NETWORK_NONE) {
                     uploader.pause();
                 } else {
                     if (uploader.getStatus() == VodUploadStateType.PAUSED) {
@@ -1120,22 +1119,22 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
     private void refreshData(Upload upload) {
         // Types 0 and 1 refresh the same list, and types 2 and 3 send review type "1" and "2".
         // Other values broadcast nothing.
-        if (upload.getUploadEditSourceType() == 0) {
+        if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Created) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
 
-        }else if (upload.getUploadEditSourceType() == 1) {
+        }else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_Grgj) {
             Intent intent = new Intent("android.intent.action.GrgjFragment");
             intent.putExtra(Settings.intent_refresh_data, true);
             context.sendBroadcast(intent);
 
-        }else if (upload.getUploadEditSourceType() == 2) {
+        }else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiShen) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "1");
             context.sendBroadcast(intent);
 
-        }else if (upload.getUploadEditSourceType() == 3) {
+        }else if (upload.getUploadEditSourceType() == Settings.Edit_Source_Type_DaiQian) {
             Intent intent = new Intent("android.intent.action.ReviewNewsListFragment");
             intent.putExtra(Settings.intent_shenorqian_type, "2");
             context.sendBroadcast(intent);
@@ -1174,7 +1173,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
             Call<SimpleBean> call;
             // Flow status 6, 7 or 8 uses the app endpoints. lock() makes the same choice, so lock
             // and unlock match.
-            if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+            if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
                 call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
             } else {
                 call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), news.getId());
@@ -1216,7 +1215,7 @@ public class UploadTask  implements Runnable,OnNetStateChangedListener {
     private void lock(News news) {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<SimpleBean> call;
-        if (news.getFlowStatus() == 6 || news.getFlowStatus() == 7 || news.getFlowStatus() == 8) {
+        if (news.getFlowStatus() == Settings.FlowStatus_DaiQian || news.getFlowStatus() == Settings.FlowStatus_YiQian || news.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.lockNewsApp(AppPreference.getUserPreference().getToken(), news.getId());
         } else {
             call = apiService.lockNews(AppPreference.getUserPreference().getToken(), news.getId());

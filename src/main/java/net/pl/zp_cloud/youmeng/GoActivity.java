@@ -68,9 +68,9 @@ public class GoActivity {
                                     EntrustmentBean entrustmentBean = new Gson().fromJson(jsonBean, EntrustmentBean.class);
                                     if (entrustmentBean != null) {
                                         Intent entrustment_intent = new Intent(context, DialogActivity.class);
-                                        Bundle bundle4 = new Bundle();
-                                        bundle4.putSerializable("delegate", entrustmentBean);
-                                        entrustment_intent.putExtras(bundle4);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putSerializable("delegate", entrustmentBean);
+                                        entrustment_intent.putExtras(bundle);
                                         context.startActivity(entrustment_intent);
                                         ((Activity) context).overridePendingTransition(0, 0);
                                     }
@@ -160,12 +160,12 @@ public class GoActivity {
                             // Example: {"type":"1","contentId":"42","flowStatus":"6"} gives data
                             // type 2 and Edit_Source_Type 3. flowStatus 3 gives 1 and 2. Any other
                             // value adds neither.
-                            if ((newsflowStatus == 3)) {
+                            if ((newsflowStatus == Settings.FlowStatus_ShenHe)) {
                                 bean.setDataType(1);
-                                news_intent.putExtra("Edit_Source_Type", 2);
-                            } else if (newsflowStatus == 6) {
+                                news_intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiShen);
+                            } else if (newsflowStatus == Settings.FlowStatus_DaiQian) {
                                 bean.setDataType(2);
-                                news_intent.putExtra("Edit_Source_Type", 3);
+                                news_intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiQian);
                             }
                             // newsId is null when "contentId" is missing, and the bean then has no
                             // id either.
@@ -202,61 +202,61 @@ public class GoActivity {
                                         if (liveBean.getType() == 0) {//视频直播
                                             // State 3 goes to LiveCreateActivity for own and
                                             // others' video rooms alike.
-                                            if (liveBean.getState() == 3) {
+                                            if (liveBean.getState() == Settings.Live_State_Finished) {
                                                 LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
-                                            } else if (liveBean.getState() == 1) {
+                                            } else if (liveBean.getState() == Settings.Live_State_Started) {
 
                                                 // For own video rooms, state 1 opens
                                                 // LiveReadyActivity and state 0 opens
                                                 // ZhiboSettingActivity. Any other state besides 3
                                                 // opens nothing.
                                                 Intent live_intent = new Intent(context, LiveReadyActivity.class);
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putSerializable(Settings.intent_live_detail, liveBean);
-                                                live_intent.putExtras(bundle2);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                live_intent.putExtras(bundle);
                                                 live_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(live_intent);
-                                            } else if (liveBean.getState() == 0) {
+                                            } else if (liveBean.getState() == Settings.Live_State_NotStarted) {
 
                                                 Intent live_intent = new Intent(context, ZhiboSettingActivity.class);
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putSerializable(Settings.intent_live_detail, liveBean);
-                                                live_intent.putExtras(bundle2);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                live_intent.putExtras(bundle);
                                                 live_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(live_intent);
                                             }
                                         } else if (liveBean.getType() == 1) {
                                             // Image-text rooms in state 3 open nothing, for the
                                             // owner and others alike.
-                                            if (liveBean.getState() != 3) {
+                                            if (liveBean.getState() != Settings.Live_State_Finished) {
                                                 Intent textlive = new Intent(context, ImageTextLiveActivity.class);
-                                                Bundle bundle7 = new Bundle();
-                                                bundle7.putSerializable(Settings.intent_live_detail, liveBean);
-                                                textlive.putExtras(bundle7);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                textlive.putExtras(bundle);
                                                 textlive.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(textlive);
                                             }
                                         }
                                     } else {
                                         if (liveBean.getType() == 0) {//视频直播
-                                            if (liveBean.getState() == 3) {
+                                            if (liveBean.getState() == Settings.Live_State_Finished) {
                                                 LiveCreateActivity.startActivity(context, liveBean, LiveCreateActivity.fromAddress);
                                             } else {
                                                 // Others' video rooms open LiveReadyActivity in
                                                 // every state but 3, unlike own rooms.
                                                 Intent live_intent = new Intent(context, LiveReadyActivity.class);
-                                                Bundle bundle2 = new Bundle();
-                                                bundle2.putSerializable(Settings.intent_live_detail, liveBean);
-                                                live_intent.putExtras(bundle2);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                live_intent.putExtras(bundle);
                                                 live_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(live_intent);
                                             }
                                         } else if (liveBean.getType() == 1) {//图文直播
-                                            if (liveBean.getState() != 3) {
+                                            if (liveBean.getState() != Settings.Live_State_Finished) {
                                                 Intent textlive = new Intent(context, ImageTextLiveActivity.class);
-                                                Bundle bundle7 = new Bundle();
-                                                bundle7.putSerializable(Settings.intent_live_detail, liveBean);
-                                                textlive.putExtras(bundle7);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putSerializable(Settings.intent_live_detail, liveBean);
+                                                textlive.putExtras(bundle);
                                                 textlive.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 context.startActivity(textlive);
                                             }
@@ -284,9 +284,7 @@ public class GoActivity {
         // Only that first task is read, so at least one running task is assumed.
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = manager.getRunningTasks(1).get(0).topActivity;
-        String temp = cn.getClassName();
-        String temp1 = cls.getName();
-        return temp.equals(temp1);
+        return cn.getClassName().equals(cls.getName());
     }
 
     /**
