@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -42,7 +43,7 @@ public class DialogAddLink extends AppCompatDialog implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
         // Window features must be requested before setContentView, which comes next.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_add_link);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         linkEt = (EditText) findViewById(R.id.link_et);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class DialogCall extends AppCompatDialog implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         setContentView(R.layout.dialog_call);
         TextView nameTv = (TextView) findViewById(R.id.name_tv);

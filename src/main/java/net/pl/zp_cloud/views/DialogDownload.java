@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import net.pl.zp_cloud.R;
@@ -47,7 +48,7 @@ public class DialogDownload extends AppCompatDialog {
         // Only outside touches are ignored; the back key still cancels unless cancelable was
         // passed as false.
         setCanceledOnTouchOutside(false);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         setContentView(R.layout.dialog_download);
         TextView descriptionTv = (TextView) findViewById(R.id.description_tv);

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class DialogPickPhotoOrVideo extends AppCompatDialog implements View.OnCl
         super.onCreate(savedInstanceState);
         // Unlike the other dialogs, touching outside closes this one.
         setCanceledOnTouchOutside(true);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_pick_photoorvideo);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         ImmersionBar.with(context, DialogPickPhotoOrVideo.this, "MainMenuDialog").init();
