@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import net.pl.zp_cloud.R;
@@ -44,7 +45,7 @@ public class DialogSave extends AppCompatDialog {
         setCanceledOnTouchOutside(false);
         // Window features must be requested before setContentView, so this call has to stay ahead
         // of the layout being set.
-        supportRequestWindowFeature( android. view. Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import net.pl.zp_cloud.R;
@@ -41,7 +42,7 @@ public class DialogWarn extends AppCompatDialog {
         super.onCreate(savedInstanceState);
         setCanceledOnTouchOutside(false);
         // Must be requested before setContentView below, or the window feature request fails.
-        supportRequestWindowFeature( android. view. Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent background so only the layout's own shape is visible, not the default dialog
         // frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));

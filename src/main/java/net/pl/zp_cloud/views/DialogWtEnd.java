@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import net.pl.zp_cloud.R;
@@ -47,7 +48,7 @@ public class DialogWtEnd extends AppCompatDialog implements View.OnClickListener
         setCanceledOnTouchOutside(false);
         // Has to come before setContentView, since window features cannot be requested once
         // content is set.
-        supportRequestWindowFeature( android. view. Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         setContentView(R.layout.dialog_wt_end);
         TextView tv_title = findViewById(R.id.title);

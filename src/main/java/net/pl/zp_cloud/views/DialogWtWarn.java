@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -60,7 +61,7 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         setCanceledOnTouchOutside(false);
-        supportRequestWindowFeature( android. view. Window.FEATURE_NO_TITLE);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.transparent)));
         setContentView(R.layout.dialog_wt_warn);
         TextView name = (TextView)findViewById(R.id.dialog_wt_name_tv);
