@@ -30,7 +30,7 @@ public class ToastWT extends Toast {
         // FILL stretches the toast view across the whole screen.
         toastWT.setGravity(Gravity.FILL,0,0);
         toastWT.setDuration(Toast.LENGTH_SHORT);
-        toastWT.getView().setSystemUiVisibility(1024);
+        toastWT.getView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         return toastWT;
     }
 }
