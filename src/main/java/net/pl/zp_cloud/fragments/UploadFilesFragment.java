@@ -12,6 +12,7 @@ import android.widget.TextView;
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.adapters.FileErrorAdapter;
 import net.pl.zp_cloud.adapters.FileUploadingAdapter;
+import net.pl.zp_cloud.common.Settings;
 
 /**
  * Lists upload tasks for the state passed in the arguments. State 2 uses FileUploadingAdapter and
@@ -55,7 +56,7 @@ public class UploadFilesFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         mListView = (ListView) getView().findViewById(R.id.file_uploading_listview);
         uploadStateTv = (TextView) getView().findViewById(R.id.upload_state);
-        if (uploadState == 2) {
+        if (uploadState == Settings.LOADING) {
             uploadingAdapter = new FileUploadingAdapter(getActivity(), uploadState);
             mListView.setAdapter(uploadingAdapter);
             // The header count is taken from getTaskList() here but from the state-specific lists
@@ -71,7 +72,7 @@ public class UploadFilesFragment extends Fragment {
                     }
                 }
             });
-        } else if (uploadState == 4) {
+        } else if (uploadState == Settings.ERROR) {
             errorAdapter = new FileErrorAdapter(getActivity(), uploadState);
             mListView.setAdapter(errorAdapter);
             uploadStateTv.setText("上传失败（" + errorAdapter.getTaskList().size()+"）");
@@ -97,10 +98,10 @@ public class UploadFilesFragment extends Fragment {
      * Unknown states do nothing.
      */
     public void update() {
-        if (uploadState == 2) {
+        if (uploadState == Settings.LOADING) {
             uploadStateTv.setText("正在上传（"+uploadingAdapter.getLoadingTaskList().size()+")");
             uploadingAdapter.notifyDataSetChanged();
-        } else if (uploadState == 4) {
+        } else if (uploadState == Settings.ERROR) {
             uploadStateTv.setText("上传失败（"+errorAdapter.getErrorTaskList().size()+")");
             errorAdapter.notifyDataSetChanged();
         }
