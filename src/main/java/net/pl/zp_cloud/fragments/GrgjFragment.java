@@ -160,7 +160,7 @@ public class GrgjFragment extends Fragment {
                     }
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                     intent.putExtra("news_id",grgjBean.getId());
-                    intent.putExtra("Edit_Source_Type",1);
+                    intent.putExtra("Edit_Source_Type",Settings.Edit_Source_Type_Grgj);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("news_intent", grgjBean);
                     intent.putExtras(bundle);

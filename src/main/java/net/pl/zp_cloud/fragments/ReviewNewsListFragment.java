@@ -173,7 +173,7 @@ public class ReviewNewsListFragment extends Fragment {
                                     bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_LINK)) {
                                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                                 intent.putExtra("news_id", bean.getId());
-                                intent.putExtra("Edit_Source_Type", 2);
+                                intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiShen);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("news_intent", bean);
                                 intent.putExtras(bundle);
@@ -186,7 +186,7 @@ public class ReviewNewsListFragment extends Fragment {
                         } else if (stateId.equals("2")) {
                             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                             intent.putExtra("news_id", bean.getId());
-                            intent.putExtra("Edit_Source_Type", 3);
+                            intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiQian);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("news_intent", bean);
                             intent.putExtras(bundle);
