@@ -16,6 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import net.pl.zp_cloud.common.Settings;
+
 /**
  * A vertical list of months, from the current one on, to pick dates from. Days before today are
  * greyed out and cannot be picked.
@@ -101,10 +103,10 @@ public class MNCalendarVertical extends LinearLayout {
     }
 
     private void onDayClick(final long day) {
-        if (mode == 1 || mode == 2) {
+        if (mode == Settings.Choose_Time_Start || mode == Settings.Choose_Time_End) {
             startDay = day;
             adapter.notifyDataSetChanged();
-            final CalendarPop pop = new CalendarPop(getContext(), this, mode == 1);
+            final CalendarPop pop = new CalendarPop(getContext(), this, mode == Settings.Choose_Time_Start);
             pop.setTimePictureListener(new CalendarPop.TimePickerDialogInterface() {
                 @Override
                 public void positiveListener(int hour, int minute) {
@@ -113,7 +115,7 @@ public class MNCalendarVertical extends LinearLayout {
                     c.set(Calendar.HOUR_OF_DAY, hour);
                     c.set(Calendar.MINUTE, minute);
                     if (listener != null) {
-                        listener.onRangeDate(mode == 1 ? c.getTime() : null, mode == 1 ? null : c.getTime());
+                        listener.onRangeDate(mode == Settings.Choose_Time_Start ? c.getTime() : null, mode == Settings.Choose_Time_Start ? null : c.getTime());
                     }
                 }
             });

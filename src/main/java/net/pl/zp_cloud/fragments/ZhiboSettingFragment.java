@@ -388,7 +388,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 Intent intentTime = new Intent(getActivity(), CalendarActivity.class);
                 // Type 1 picks the start time and type 2 the end time. Both send the current start
                 // and end as epoch milliseconds, or 0 when unset.
-                intentTime.putExtra("Choose_Time_Type", 1);
+                intentTime.putExtra("Choose_Time_Type", Settings.Choose_Time_Start);
                 String startTime = liveStartTimeTv.getText().toString().trim();
                 String endTime = liveEndTimeTv.getText().toString().trim();
                 try {
@@ -414,7 +414,7 @@ public class ZhiboSettingFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.live_time_choose_end:
                 Intent intentEndTime = new Intent(getActivity(), CalendarActivity.class);
-                intentEndTime.putExtra("Choose_Time_Type", 2);
+                intentEndTime.putExtra("Choose_Time_Type", Settings.Choose_Time_End);
                 String eStartTime = liveStartTimeTv.getText().toString().trim();
                 String eEndTime = liveEndTimeTv.getText().toString().trim();
 
