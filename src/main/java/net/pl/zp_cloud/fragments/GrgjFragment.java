@@ -274,7 +274,7 @@ public class GrgjFragment extends Fragment {
     private void getLiveList() {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<BaseBean<List<LiveBean>>> call = apiService.getLiveList(AppPreference.getUserPreference().getToken(),
-                AppPreference.getUserPreference().getUserId(),1,1,5);
+                AppPreference.getUserPreference().getUserId(),Settings.Live_State_Started,1,5);
         call.enqueue(new Callback<BaseBean<List<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<LiveBean>>> call, Response<BaseBean<List<LiveBean>>> response) {
