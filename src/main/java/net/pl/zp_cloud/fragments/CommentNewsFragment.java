@@ -236,7 +236,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                 // A pull-to-refresh starts again at page 1 and drops the selection. The request is
                 // only queued, so the clearing below runs before the response arrives.
                 pageIndex = 1;
-                getOrgUserList();
+                getCommentList();
                 listpos.clear();
                 reviewList.clear();
                 checkedNumTv.setText("0");
@@ -248,7 +248,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 isloadmore = true;
                 pageIndex = pageIndex + 1;
-                getOrgUserList();
+                getCommentList();
                 // enqueue only schedules the call, and the response is handled later on the main
                 // thread, so this records the row count from before the new page arrives.
                 itemNum = dataList.size();
@@ -260,12 +260,12 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
         refreshToken.setOnSuccessListener(new RefreshToken.OnSuccessListener() {
             @Override
             public void onSuccess() {
-                getOrgUserList();
+                getCommentList();
             }
         });
     }
 
-    private void getOrgUserList() {
+    private void getCommentList() {
 
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<BaseBean<List<CommentBean>>> call = apiService.getCommentList(AppPreference.getUserPreference().getToken(), commenttype, 0, pageIndex, Settings.pageLimit);
@@ -602,7 +602,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                         reviewList.clear();
                         checkedNumTv.setText("0");
                         pageIndex = 1;
-                        getOrgUserList();
+                        getCommentList();
                     }
 
                 }
@@ -635,7 +635,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                         reviewList.clear();
                         checkedNumTv.setText("0");
                         pageIndex = 1;
-                        getOrgUserList();
+                        getCommentList();
 
                     }
 
