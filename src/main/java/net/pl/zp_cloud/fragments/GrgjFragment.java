@@ -303,7 +303,7 @@ public class GrgjFragment extends Fragment {
                                 TextView time = (TextView) view.findViewById(R.id.item_grgj_live_time);
                                 TextView location = (TextView) view.findViewById(R.id.item_grgj_live_location);
                                 TextView misson = (TextView) view.findViewById(R.id.item_grgj_live_misson);
-                                TextView view1 = (TextView) view.findViewById(R.id.item_grgj_live_start);
+                                TextView start = (TextView) view.findViewById(R.id.item_grgj_live_start);
                                 title.setText(liveBean.getTitle());
                                 if (liveBean.getType() == 0) {
                                     type.setText("视频");

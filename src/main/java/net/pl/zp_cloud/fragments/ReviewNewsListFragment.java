@@ -329,9 +329,9 @@ public class ReviewNewsListFragment extends Fragment {
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int mid = arg0.getId();
-            if (mid == R.id.state_layout) {
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.state_layout) {
                 if (!selectState) {
                     llState.setVisibility(View.VISIBLE);
                     selectState = true;
@@ -346,7 +346,7 @@ public class ReviewNewsListFragment extends Fragment {
                 selectState = false;
                 isSelected(false, stateTv);
             }
-            if (mid == R.id.priority_layout) {
+            if (id == R.id.priority_layout) {
                 if (!selectPriority) {
                     llPriority.setVisibility(View.VISIBLE);
                     selectPriority = true;
@@ -361,7 +361,7 @@ public class ReviewNewsListFragment extends Fragment {
                 selectPriority = false;
                 isSelected(false, priorityTv);
             }
-            if (mid == R.id.publish_layout) {
+            if (id == R.id.publish_layout) {
                 if (!selectPublish) {
                     llPublish.setVisibility(View.VISIBLE);
                     selectPublish = true;
