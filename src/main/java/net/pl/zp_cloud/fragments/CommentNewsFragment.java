@@ -166,9 +166,7 @@ public class CommentNewsFragment extends Fragment implements View.OnClickListene
                 // always the comment at listpos.get(i). Both lists also have the same size.
                 reviewList.clear();
                 for (int i = 0; i < listpos.size(); i++) {
-                    CommentBean commentBean = new CommentBean();
-                    commentBean = dataList.get(listpos.get(i));
-                    reviewList.add(commentBean);
+                    reviewList.add(dataList.get(listpos.get(i)));
                 }
                 checkedNumTv.setText(listpos.size() + "");
                 // isCheck is true when all rows or no rows are selected and false for a partial

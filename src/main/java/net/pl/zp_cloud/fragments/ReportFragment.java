@@ -119,8 +119,7 @@ public class ReportFragment extends Fragment{
     }
 
     public static ReportFragment instance() {
-        ReportFragment reportFragment = new ReportFragment();
-        return reportFragment;
+        return new ReportFragment();
     }
 
 
