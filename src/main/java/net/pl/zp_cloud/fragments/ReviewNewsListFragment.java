@@ -167,8 +167,8 @@ public class ReviewNewsListFragment extends Fragment {
                         // with edit source type 2. State "2" opens every item with type 3. Any
                         // other stateId ignores the click.
                         if (stateId.equals("1")) {
-                            if (bean.getMediaType().equals(net.pl.zp_cloud.common.Settings.NEWS_MEDIA_TYPE) ||
-                                    bean.getMediaType().equals(net.pl.zp_cloud.common.Settings.NEWS_MEDIA_TYPE_VIDEO) ||
+                            if (bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE) ||
+                                    bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_VIDEO) ||
                                     bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_IMAGE) ||
                                     bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_LINK)) {
                                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
@@ -409,7 +409,7 @@ public class ReviewNewsListFragment extends Fragment {
      */
     private void getData() {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<BaseBean<List<GrgjBean>>> call = apiService.getReviewNewsList(AppPreference.getUserPreference().getToken(), pageIndex, net.pl.zp_cloud.common.Settings.pageLimit, stateId, publishId, priorityId);
+        Call<BaseBean<List<GrgjBean>>> call = apiService.getReviewNewsList(AppPreference.getUserPreference().getToken(), pageIndex, Settings.pageLimit, stateId, publishId, priorityId);
         call.enqueue(new Callback<BaseBean<List<GrgjBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<GrgjBean>>> call, Response<BaseBean<List<GrgjBean>>> response) {
