@@ -122,8 +122,8 @@ public class DialogWtWarn extends AppCompatDialog implements View.OnClickListene
                     }
                 }else {
                     try {
-                        String s = response.errorBody().string();
-                        SimpleBean baseBean = new Gson().fromJson(s, SimpleBean.class);
+                        String error = response.errorBody().string();
+                        SimpleBean baseBean = new Gson().fromJson(error, SimpleBean.class);
                         // Code 11 in an error body starts a token refresh. The delegation request
                         // itself is not sent again.
                         if (baseBean != null && baseBean.getCode() == 11){
