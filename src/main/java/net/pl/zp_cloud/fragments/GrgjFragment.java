@@ -160,7 +160,7 @@ public class GrgjFragment extends Fragment {
                     }
                     Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                     intent.putExtra("news_id",grgjBean.getId());
-                    intent.putExtra("Edit_Source_Type",1);
+                    intent.putExtra("Edit_Source_Type",Settings.Edit_Source_Type_Grgj);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("news_intent", grgjBean);
                     intent.putExtras(bundle);
@@ -274,7 +274,7 @@ public class GrgjFragment extends Fragment {
     private void getLiveList() {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         Call<BaseBean<List<LiveBean>>> call = apiService.getLiveList(AppPreference.getUserPreference().getToken(),
-                AppPreference.getUserPreference().getUserId(),1,1,5);
+                AppPreference.getUserPreference().getUserId(),Settings.Live_State_Started,1,5);
         call.enqueue(new Callback<BaseBean<List<LiveBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<LiveBean>>> call, Response<BaseBean<List<LiveBean>>> response) {
@@ -303,7 +303,7 @@ public class GrgjFragment extends Fragment {
                                 TextView time = (TextView) view.findViewById(R.id.item_grgj_live_time);
                                 TextView location = (TextView) view.findViewById(R.id.item_grgj_live_location);
                                 TextView misson = (TextView) view.findViewById(R.id.item_grgj_live_misson);
-                                TextView view1 = (TextView) view.findViewById(R.id.item_grgj_live_start);
+                                TextView start = (TextView) view.findViewById(R.id.item_grgj_live_start);
                                 title.setText(liveBean.getTitle());
                                 if (liveBean.getType() == 0) {
                                     type.setText("视频");

@@ -167,13 +167,13 @@ public class ReviewNewsListFragment extends Fragment {
                         // with edit source type 2. State "2" opens every item with type 3. Any
                         // other stateId ignores the click.
                         if (stateId.equals("1")) {
-                            if (bean.getMediaType().equals(net.pl.zp_cloud.common.Settings.NEWS_MEDIA_TYPE) ||
-                                    bean.getMediaType().equals(net.pl.zp_cloud.common.Settings.NEWS_MEDIA_TYPE_VIDEO) ||
+                            if (bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE) ||
+                                    bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_VIDEO) ||
                                     bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_IMAGE) ||
                                     bean.getMediaType().equals(Settings.NEWS_MEDIA_TYPE_LINK)) {
                                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                                 intent.putExtra("news_id", bean.getId());
-                                intent.putExtra("Edit_Source_Type", 2);
+                                intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiShen);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("news_intent", bean);
                                 intent.putExtras(bundle);
@@ -186,7 +186,7 @@ public class ReviewNewsListFragment extends Fragment {
                         } else if (stateId.equals("2")) {
                             Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                             intent.putExtra("news_id", bean.getId());
-                            intent.putExtra("Edit_Source_Type", 3);
+                            intent.putExtra("Edit_Source_Type", Settings.Edit_Source_Type_DaiQian);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("news_intent", bean);
                             intent.putExtras(bundle);
@@ -329,9 +329,9 @@ public class ReviewNewsListFragment extends Fragment {
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int mid = arg0.getId();
-            if (mid == R.id.state_layout) {
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.state_layout) {
                 if (!selectState) {
                     llState.setVisibility(View.VISIBLE);
                     selectState = true;
@@ -346,7 +346,7 @@ public class ReviewNewsListFragment extends Fragment {
                 selectState = false;
                 isSelected(false, stateTv);
             }
-            if (mid == R.id.priority_layout) {
+            if (id == R.id.priority_layout) {
                 if (!selectPriority) {
                     llPriority.setVisibility(View.VISIBLE);
                     selectPriority = true;
@@ -361,7 +361,7 @@ public class ReviewNewsListFragment extends Fragment {
                 selectPriority = false;
                 isSelected(false, priorityTv);
             }
-            if (mid == R.id.publish_layout) {
+            if (id == R.id.publish_layout) {
                 if (!selectPublish) {
                     llPublish.setVisibility(View.VISIBLE);
                     selectPublish = true;
@@ -409,7 +409,7 @@ public class ReviewNewsListFragment extends Fragment {
      */
     private void getData() {
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
-        Call<BaseBean<List<GrgjBean>>> call = apiService.getReviewNewsList(AppPreference.getUserPreference().getToken(), pageIndex, net.pl.zp_cloud.common.Settings.pageLimit, stateId, publishId, priorityId);
+        Call<BaseBean<List<GrgjBean>>> call = apiService.getReviewNewsList(AppPreference.getUserPreference().getToken(), pageIndex, Settings.pageLimit, stateId, publishId, priorityId);
         call.enqueue(new Callback<BaseBean<List<GrgjBean>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<GrgjBean>>> call, Response<BaseBean<List<GrgjBean>>> response) {
