@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.adapters.FragmentPagersAdapter;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.fragments.UploadFilesFragment;
 import net.pl.zp_cloud.views.ViewPagerNoScroll;
 
@@ -52,10 +53,10 @@ public class FileTransferActivity extends BaseActivity{
         fragments = new ArrayList<>();
         // One UploadFilesFragment per tab. Their order in fragments must match the order of the
         // titles below.
-        final UploadFilesFragment fragment1 = UploadFilesFragment.instance(2);
+        final UploadFilesFragment fragment1 = UploadFilesFragment.instance(Settings.LOADING);
         fragments.add(fragment1);
 
-        final UploadFilesFragment fragment2 = UploadFilesFragment.instance(4);
+        final UploadFilesFragment fragment2 = UploadFilesFragment.instance(Settings.ERROR);
         fragments.add(fragment2);
         final UploadFilesFragment errorFragment = fragment2;
 

@@ -363,7 +363,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         if (isSave) {
 
             Upload upload = new Upload();
-            upload.setUploadState(2);
+            upload.setUploadState(Settings.LOADING);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -404,7 +404,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         } else {
 
             Upload upload = new Upload();
-            upload.setUploadState(0);
+            upload.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(title);
             news.setAuthor(AppPreference.getUserPreference().getUserName());

@@ -279,7 +279,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
     private void toNext(String titleStr, List<PhotoInfo> photoInfoLists, boolean isDirect) {
         if (isDirect) {
             Upload upload = new Upload();
-            upload.setUploadState(2);
+            upload.setUploadState(Settings.LOADING);
             News news = new News();
             news.setTitle(titleStr);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -315,7 +315,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             finish();
         } else {
             Upload upload = new Upload();
-            upload.setUploadState(0);
+            upload.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(titleStr);
             news.setAuthor(AppPreference.getUserPreference().getUserName());

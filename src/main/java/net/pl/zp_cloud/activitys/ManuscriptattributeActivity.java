@@ -325,7 +325,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 	 */
 	private void toNext(int submitType) {
 		// State is set before insertObject so the stored row carries it.
-		upload.setUploadState(2);
+		upload.setUploadState(Settings.LOADING);
 		// The news is kept as JSON inside Upload. It is decoded, updated, then re-encoded into the
 		// same field.
 		News news = new Gson().fromJson(upload.getNews(), News.class);
