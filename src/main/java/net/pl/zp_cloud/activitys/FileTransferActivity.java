@@ -58,13 +58,12 @@ public class FileTransferActivity extends BaseActivity{
 
         final UploadFilesFragment fragment2 = UploadFilesFragment.instance(Settings.ERROR);
         fragments.add(fragment2);
-        final UploadFilesFragment errorFragment = fragment2;
 
         // Each fragment's state change refreshes the other one, so both tabs stay current.
         fragment1.setOnStateChangedListener(new UploadFilesFragment.OnStateChangedListener() {
             @Override
             public void onChanged() {
-                errorFragment.update();
+                fragment2.update();
             }
         });
 
