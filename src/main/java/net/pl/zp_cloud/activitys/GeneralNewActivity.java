@@ -39,6 +39,7 @@ import net.pl.zp_cloud.greendao.manager.UploadManager;
 import net.pl.zp_cloud.retrofit.ApiService;
 import net.pl.zp_cloud.upload.UploadTaskManager;
 import net.pl.zp_cloud.utils.FileUtil;
+import net.pl.zp_cloud.utils.PickFileUtil;
 import net.pl.zp_cloud.utils.RefreshToken;
 import net.pl.zp_cloud.views.DialogAddLink;
 import net.pl.zp_cloud.views.DialogExit;
@@ -243,11 +244,11 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.pick_fromAlbum_layout:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 1);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_ALBUM);
                 dialogAlbumCamera.show();
                 break;
             case R.id.pick_fromCamera_layout:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 2);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_CAMERA);
                 dialogAlbumCamera.show();
                 break;
 
@@ -433,7 +434,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         // is cleared afterwards so a later result is not handled twice.
         if (dialogAlbumCamera != null) {
             switch (requestCode) {
-                case 1001:
+                case PickFileUtil.PICK_PHOTO_FROM_ALBUM:
                     // Matisse results are read only on RESULT_OK; the other codes let the dialog
                     // interpret resultCode and return an empty path on failure.
                     if (resultCode == RESULT_OK) {
@@ -453,7 +454,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 1002:
+                case PickFileUtil.PICK_VIDEO_FROM_ALBUM:
                     String path3 = dialogAlbumCamera.onActivityResult(requestCode, resultCode, data);
                     if (!TextUtils.isEmpty(path3)) {
                         filepositon += 1;
@@ -461,7 +462,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
 
-                case 1003:
+                case PickFileUtil.PICK_PHOTO_FROM_CAMERA:
                     String path1 = dialogAlbumCamera.onActivityResult(requestCode, resultCode, data);
                     if (!TextUtils.isEmpty(path1)) {
 
@@ -472,7 +473,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                         richEditor.insertImage("file://" + path1, "image_" + filepositon);
                     }
                     break;
-                case 1004:
+                case PickFileUtil.PICK_VIDEO_FROM_CAMERA:
                     String path2 = dialogAlbumCamera.onActivityResult(requestCode, resultCode, data);
                     if (!TextUtils.isEmpty(path2)) {
                         filepositon += 1;

@@ -58,6 +58,7 @@ import net.pl.zp_cloud.retrofit.ApiConstant;
 import net.pl.zp_cloud.retrofit.ApiService;
 import net.pl.zp_cloud.retrofit.FileRequestBody;
 import net.pl.zp_cloud.retrofit.RetrofitCallback;
+import net.pl.zp_cloud.utils.PickFileUtil;
 import net.pl.zp_cloud.utils.RefreshToken;
 import net.pl.zp_cloud.views.DialogPickPhotoOrVideo;
 import net.pl.zp_cloud.views.MyRefreshHeader;
@@ -263,11 +264,11 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.add_from_album:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 1);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_ALBUM);
                 dialogAlbumCamera.show();
                 break;
             case R.id.add_from_camera:
-                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, 2);
+                dialogAlbumCamera = new DialogPickPhotoOrVideo(this, DialogPickPhotoOrVideo.PICK_FROM_CAMERA);
                 dialogAlbumCamera.show();
                 break;
             case R.id.back_iv:
@@ -552,7 +553,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
         // 1003 is added as an image, while 1002 and 1004 are added as video.
         if(dialogAlbumCamera != null){
             switch (requestCode) {
-                case 1001:
+                case PickFileUtil.PICK_PHOTO_FROM_ALBUM:
                     if(resultCode==RESULT_OK){
                         List<String> pathList = Matisse.obtainPathResult(data);
                         for (String path : pathList) {
@@ -566,14 +567,14 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     break;
-                case 1002: {
+                case PickFileUtil.PICK_VIDEO_FROM_ALBUM: {
                     String path = dialogAlbumCamera.onActivityResult(requestCode,resultCode,data);
                     if(!TextUtils.isEmpty(path)){
                         addContent(false, path);
                     }
                     break;
                 }
-                case 1003: {
+                case PickFileUtil.PICK_PHOTO_FROM_CAMERA: {
                     String path = dialogAlbumCamera.onActivityResult(requestCode,resultCode,data);
                     if(!TextUtils.isEmpty(path)){
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(path)));  //发送一个广播
@@ -582,7 +583,7 @@ public class ImageTextLiveActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 }
-                case 1004: {
+                case PickFileUtil.PICK_VIDEO_FROM_CAMERA: {
                     String path = dialogAlbumCamera.onActivityResult(requestCode,resultCode,data);
                     if(!TextUtils.isEmpty(path)){
                         addContent(false, path);

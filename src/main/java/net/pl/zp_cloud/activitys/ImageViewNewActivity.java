@@ -389,7 +389,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A 1003 result carries one file path resolved by pickFileUtil. The file is announced to
         // the media scanner so other apps can find it.
-        if (1003 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (PickFileUtil.PICK_PHOTO_FROM_CAMERA == requestCode && Activity.RESULT_OK == resultCode) {
             String path = pickFileUtil.onActivityResult(requestCode, resultCode, data);
             if (!TextUtils.isEmpty(path)) {
                 PhotoInfo photoInfo = new PhotoInfo();
@@ -400,7 +400,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
                 sendBroadcast(localIntent);
             }
 
-        } else if (1001 == requestCode && Activity.RESULT_OK == resultCode) {
+        } else if (PickFileUtil.PICK_PHOTO_FROM_ALBUM == requestCode && Activity.RESULT_OK == resultCode) {
             // Matisse returns a list of local paths; empty entries are skipped.
             List<String> pathList = Matisse.obtainPathResult(data);
             for (String path : pathList) {
