@@ -528,7 +528,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         // Flow statuses 6, 7 and 8 unlock through unlockNewsApp; every other status uses
         // unlockNews.
-        if (newsContent.getFlowStatus() == 6 || newsContent.getFlowStatus() == 7 || newsContent.getFlowStatus() == 8) {
+        if (newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), newsContent.getId());
         } else {
             call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), newsContent.getId());

@@ -438,7 +438,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         // The endpoint depends on flow status: 6, 7 and 8 use unlockNewsApp, every other value
         // uses unlockNews. The screen closes only when the server answers code 0.
-        if (newsContent.getFlowStatus() == 6 || newsContent.getFlowStatus() == 7 || newsContent.getFlowStatus() == 8) {
+        if (newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), newsContent.getId());
         } else {
             call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), newsContent.getId());
