@@ -69,12 +69,12 @@ public class CalendarActivity extends BaseActivity {
                             SimpleDateFormat dbsdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             long starttime = dbsdf.parse(startTime).getTime();
                             if (intentEndDate==0){
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }else if (intentEndDate <= starttime){
                                 PLToastUtils.showShort("结束时间不能早于开始时间");
                             }else {
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } catch (ParseException e) {
@@ -93,12 +93,12 @@ public class CalendarActivity extends BaseActivity {
                             SimpleDateFormat dbsdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             long endtime = dbsdf.parse(endTime).getTime();
                             if (intentStartDate==0){
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }else if (intentStartDate >= endtime){
                                 PLToastUtils.showShort("结束时间不能早于开始时间");
                             }else {
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } catch (ParseException e) {
@@ -143,7 +143,7 @@ public class CalendarActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtra("starttime",startTime);
                 intent.putExtra("endtime",endTime);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -309,8 +309,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             task.start();
             Intent intent = new Intent();
             intent.putExtra("isFinish", true);
-            // -1 is the value of Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             saveTv.setEnabled(true);
             finish();
         } else {
