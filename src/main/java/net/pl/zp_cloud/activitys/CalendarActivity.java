@@ -15,6 +15,7 @@ import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.calendar.MNCalendarVertical;
 import net.pl.zp_cloud.calendar.MNCalendarVerticalConfig;
 import net.pl.zp_cloud.calendar.OnCalendarRangeChooseListener;
+import net.pl.zp_cloud.common.Settings;
 import net.velnelin.plbasiccommon.utils.PLToastUtils;
 
 /**
@@ -54,7 +55,7 @@ public class CalendarActivity extends BaseActivity {
         mnCalendarVertical.setOnCalendarRangeChooseListener(new OnCalendarRangeChooseListener() {
             @Override
             public void onRangeDate(Date startDate, Date endDate) {
-                if (chooseTimeType==1) {
+                if (chooseTimeType==Settings.Choose_Time_Start) {
                     if (startDate!=null) {
                         startTime = sdf.format(startDate);
                         Intent intent=new Intent();
@@ -82,7 +83,7 @@ public class CalendarActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }else if (chooseTimeType==2){
+                }else if (chooseTimeType==Settings.Choose_Time_End){
                     if (endDate!=null) {
                         endTime = sdf.format(endDate);
                         Intent intent=new Intent();

@@ -91,7 +91,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 Intent intent_start = new Intent(this, CalendarActivity.class);
                 // Choose_Time_Type 1 picks the start time and 2 the end time. Each reply comes
                 // back under its own request code.
-                intent_start.putExtra("Choose_Time_Type", 1);
+                intent_start.putExtra("Choose_Time_Type", Settings.Choose_Time_Start);
                 try {
                     if(TextUtils.isEmpty(startTime)){
                         // 0 is sent when that bound has not been chosen yet; otherwise the stored
@@ -115,7 +115,7 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.endtime_layout:
                 Intent intent_end = new Intent(this, CalendarActivity.class);
-                intent_end.putExtra("Choose_Time_Type", 2);
+                intent_end.putExtra("Choose_Time_Type", Settings.Choose_Time_End);
                 try {
                     if(TextUtils.isEmpty(startTime)){
                         intent_end.putExtra("startTime", 0);
