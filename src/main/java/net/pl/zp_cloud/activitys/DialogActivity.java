@@ -10,6 +10,7 @@ import com.gyf.barlibrary.ImmersionBar;
 
 import net.pl.zp_cloud.bean.EntrustmentBean;
 import net.pl.zp_cloud.common.AppPreference;
+import net.pl.zp_cloud.common.Settings;
 import net.pl.zp_cloud.views.DialogWtEnd;
 import net.pl.zp_cloud.views.DialogWtWarn;
 
@@ -27,7 +28,7 @@ public class DialogActivity extends AppCompatActivity {
             // Status 0 is shown only to the recipient (toUserId is the current user). Statuses 1,
             // 2, 4 and 3 are shown only to the sender (fromUserId). Any other combination finishes
             // at once and shows nothing.
-            if (bean.getStatus() == 0&&bean.getToUserId().equals(AppPreference.getUserPreference().getUserId())) {       //有新的委托
+            if (bean.getStatus() == Settings.Entrustment_NotDeal&&bean.getToUserId().equals(AppPreference.getUserPreference().getUserId())) {       //有新的委托
                 DialogWtWarn dialog = new DialogWtWarn(this, bean);
                 dialog.show();
                 dialog.setOnKeyListener(keylistener);
@@ -38,7 +39,7 @@ public class DialogActivity extends AppCompatActivity {
                     }
                 });
 
-            }else if (bean.getStatus()==1&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            }else if (bean.getStatus()==Settings.Entrustment_Agreed&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialog = new DialogWtEnd(this, bean, "委托被接受","你对" + bean.getToUserName() + "的委托已被接受");
                 dialog.show();
                 dialog.setOnDismissListener(new DialogWtEnd.OnDismissListener() {
@@ -48,7 +49,7 @@ public class DialogActivity extends AppCompatActivity {
                     }
                 });
                 dialog.setOnKeyListener(keylistener);
-            }else if (bean.getStatus()==2&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            }else if (bean.getStatus()==Settings.Entrustment_Refuse&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialog = new DialogWtEnd(this, bean, "委托被拒绝","你对" + bean.getToUserName() + "的委托已被拒绝");
                 dialog.show();
                 dialog.setOnDismissListener(new DialogWtEnd.OnDismissListener() {
@@ -58,7 +59,7 @@ public class DialogActivity extends AppCompatActivity {
                     }
                 });
                 dialog.setOnKeyListener(keylistener);
-            }else if (bean.getStatus()==4&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            }else if (bean.getStatus()==Settings.Entrustment_OverTime&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialog = new DialogWtEnd(this, bean, "委托过期", "你对" + bean.getToUserName() + "的委托已过期");
                 dialog.show();
                 dialog.setOnDismissListener(new DialogWtEnd.OnDismissListener() {
@@ -68,7 +69,7 @@ public class DialogActivity extends AppCompatActivity {
                     }
                 });
                 dialog.setOnKeyListener(keylistener);
-            }else if (bean.getStatus()==3&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
+            }else if (bean.getStatus()==Settings.Entrustment_Finished&&bean.getFromUserId().equals(AppPreference.getUserPreference().getUserId())){
                 DialogWtEnd dialog = new DialogWtEnd(this, bean, "委托结束", "你对" + bean.getToUserName() + "的委托已结束");
                 dialog.show();
                 dialog.setOnDismissListener(new DialogWtEnd.OnDismissListener() {
