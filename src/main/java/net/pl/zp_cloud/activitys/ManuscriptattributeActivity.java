@@ -307,13 +307,13 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 			// Disabled before toNext so a second tap cannot queue the same upload again before
 			// finish().
 			uploadBtnTv.setEnabled(false);
-			toNext(2);
+			toNext(Settings.Doc_Type_Post);
 		} else if (viewId == R.id.upload_submit_btn_tv) {
 			submitBtnTv.setEnabled(false);
-			toNext(1);
+			toNext(Settings.Doc_Type_Submit);
 		} else if (viewId == R.id.upload_save_btn_tv) {
 			saveBtnTv.setEnabled(false);
-			toNext(0);
+			toNext(Settings.Doc_Type_Save);
 		}
 
 	}
