@@ -387,7 +387,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		// The picker reports a choice with result code 2. data is read without a null check, so it
 		// must accompany that code.
-		if (requestCode == Settings.intent_requestCode_Location && resultCode == 2) {
+		if (requestCode == Settings.intent_requestCode_Location && resultCode == LocationSelectActivity.RESULT_LOCATION) {
 			latitude = data.getDoubleExtra("latitude", 0);
 			longitude = data.getDoubleExtra("longitude", 0);
 			String address = data.getStringExtra("address");
