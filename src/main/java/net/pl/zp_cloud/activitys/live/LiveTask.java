@@ -583,7 +583,7 @@ public class LiveTask implements Runnable, OnNetStateChangedListener {
             return;
         }
         // A state of 0 pauses the upload. Any other value takes the resume path.
-        if (netState == 0) {
+        if (netState == NetStateChangeManager.NETWORK_NONE) {
             //断网时暂停上传
             uploader.pause();
         } else {//网络恢复后继续上传
