@@ -82,17 +82,17 @@ public class LiveReadyActivity extends BaseActivity implements View.OnClickListe
             // resolution and label.
             int progress = seekBar.getProgress();
             if (progress<PROGRESS_0) {
-                seekBar.setProgress(0);
+                seekBar.setProgress(PROGRESS_0);
             } else if (progress>PROGRESS_0 && progress<=PROGRESS_20) {
-                seekBar.setProgress(20);
+                seekBar.setProgress(PROGRESS_20);
             } else if (progress>PROGRESS_20 && progress<=PROGRESS_40) {
-                seekBar.setProgress(40);
+                seekBar.setProgress(PROGRESS_40);
             } else if (progress>PROGRESS_40 && progress<=PROGRESS_60) {
-                seekBar.setProgress(60);
+                seekBar.setProgress(PROGRESS_60);
             } else if (progress>PROGRESS_60 && progress<=PROGRESS_80) {
-                seekBar.setProgress(80);
+                seekBar.setProgress(PROGRESS_80);
             } else if (progress>PROGRESS_80) {
-                seekBar.setProgress(100);
+                seekBar.setProgress(PROGRESS_100);
             }
         }
     };
