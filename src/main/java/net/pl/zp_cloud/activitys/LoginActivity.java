@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity {
 							String userPermission = new Gson().toJson(bean.getData().getWorkPerson());
 							AppPreference.getUserPreference().setUserPermisson(userPermission);
 
-							getUser_2();
+							getUserInfo();
 						}
 					} else {
 						PLToastUtils.showShort(bean.getMsg());
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	private void getUser_2() {
+	private void getUserInfo() {
 		ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
 		String token = AppPreference.getUserPreference().getToken();
 		final Call<BaseBean<UserInforBean>> call = apiService.getUserInfor(token, AppPreference.getUserPreference().getUserName());
