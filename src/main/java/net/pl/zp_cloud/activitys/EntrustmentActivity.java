@@ -246,9 +246,9 @@ public class EntrustmentActivity extends BaseActivity implements View.OnClickLis
                 &&resultCode== RESULT_OK&&data!=null){
             endTime = data.getExtras().getString("endtime");
             try{
-                Date dateStart = df.parse(endTime);
+                Date dateEnd = df.parse(endTime);
                 Calendar calendarEnd = Calendar.getInstance();
-                calendarEnd.setTime(dateStart);
+                calendarEnd.setTime(dateEnd);
                 if (calendarEnd.get(Calendar.HOUR_OF_DAY) < 12){
                     end_time_tv.setText("上午" + calendarEnd.get(Calendar.HOUR) + ":" + String.format("%02d", calendarEnd.get(Calendar.MINUTE)));
                 }else{
