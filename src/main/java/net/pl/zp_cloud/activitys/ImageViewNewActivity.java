@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.bean.GrgjBean;
 import net.pl.zp_cloud.bean.PhotoBean;
 import net.pl.zp_cloud.bean.PhotoInfo;
 import net.pl.zp_cloud.bean.SimpleBean;
@@ -68,7 +69,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
     private CacheNews cacheNews;
     private CacheNewsManager manager;
     private boolean isEdit;
-    private net.pl.zp_cloud.bean.GrgjBean newsContent;
+    private GrgjBean newsContent;
     private ImageView text_cancel;
     private PhotoPop photopop;
     private TextView text_next, saveTv;
@@ -92,7 +93,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         ImmersionBar.with(this).titleBar(R.id.toolbar).keyboardEnable(true).init();
         manager = new CacheNewsManager(this);
         isEdit = getIntent().getBooleanExtra("isEdit", false);
-        newsContent = (net.pl.zp_cloud.bean.GrgjBean) getIntent().getSerializableExtra("news_Content");
+        newsContent = (GrgjBean) getIntent().getSerializableExtra("news_Content");
         editSourceType = getIntent().getIntExtra("Edit_Source_Type", 0);
         findview();
     }
