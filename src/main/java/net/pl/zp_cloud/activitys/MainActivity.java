@@ -372,7 +372,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Jsoup parses the input as an HTML document. text() returns only the text content with
         // whitespace collapsed, and the result is then trimmed.
         Document doc = Jsoup.parse(htmlStr);
-        String dealString = doc.text();
-        return dealString.trim();
+        return doc.text().trim();
     }
 }
