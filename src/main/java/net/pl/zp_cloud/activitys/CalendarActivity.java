@@ -15,6 +15,7 @@ import net.pl.zp_cloud.R;
 import net.pl.zp_cloud.calendar.MNCalendarVertical;
 import net.pl.zp_cloud.calendar.MNCalendarVerticalConfig;
 import net.pl.zp_cloud.calendar.OnCalendarRangeChooseListener;
+import net.pl.zp_cloud.common.Settings;
 import net.velnelin.plbasiccommon.utils.PLToastUtils;
 
 /**
@@ -54,7 +55,7 @@ public class CalendarActivity extends BaseActivity {
         mnCalendarVertical.setOnCalendarRangeChooseListener(new OnCalendarRangeChooseListener() {
             @Override
             public void onRangeDate(Date startDate, Date endDate) {
-                if (chooseTimeType==1) {
+                if (chooseTimeType==Settings.Choose_Time_Start) {
                     if (startDate!=null) {
                         startTime = sdf.format(startDate);
                         Intent intent=new Intent();
@@ -69,12 +70,12 @@ public class CalendarActivity extends BaseActivity {
                             SimpleDateFormat dbsdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             long starttime = dbsdf.parse(startTime).getTime();
                             if (intentEndDate==0){
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }else if (intentEndDate <= starttime){
                                 PLToastUtils.showShort("结束时间不能早于开始时间");
                             }else {
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } catch (ParseException e) {
@@ -82,7 +83,7 @@ public class CalendarActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
-                }else if (chooseTimeType==2){
+                }else if (chooseTimeType==Settings.Choose_Time_End){
                     if (endDate!=null) {
                         endTime = sdf.format(endDate);
                         Intent intent=new Intent();
@@ -93,12 +94,12 @@ public class CalendarActivity extends BaseActivity {
                             SimpleDateFormat dbsdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             long endtime = dbsdf.parse(endTime).getTime();
                             if (intentStartDate==0){
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }else if (intentStartDate >= endtime){
                                 PLToastUtils.showShort("结束时间不能早于开始时间");
                             }else {
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         } catch (ParseException e) {
@@ -143,7 +144,7 @@ public class CalendarActivity extends BaseActivity {
                 Intent intent=new Intent();
                 intent.putExtra("starttime",startTime);
                 intent.putExtra("endtime",endTime);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

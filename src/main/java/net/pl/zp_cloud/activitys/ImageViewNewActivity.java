@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 
 import net.pl.zp_cloud.R;
+import net.pl.zp_cloud.bean.GrgjBean;
 import net.pl.zp_cloud.bean.PhotoBean;
 import net.pl.zp_cloud.bean.PhotoInfo;
 import net.pl.zp_cloud.bean.SimpleBean;
@@ -68,7 +69,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
     private CacheNews cacheNews;
     private CacheNewsManager manager;
     private boolean isEdit;
-    private net.pl.zp_cloud.bean.GrgjBean newsContent;
+    private GrgjBean newsContent;
     private ImageView text_cancel;
     private PhotoPop photopop;
     private TextView text_next, saveTv;
@@ -92,7 +93,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         ImmersionBar.with(this).titleBar(R.id.toolbar).keyboardEnable(true).init();
         manager = new CacheNewsManager(this);
         isEdit = getIntent().getBooleanExtra("isEdit", false);
-        newsContent = (net.pl.zp_cloud.bean.GrgjBean) getIntent().getSerializableExtra("news_Content");
+        newsContent = (GrgjBean) getIntent().getSerializableExtra("news_Content");
         editSourceType = getIntent().getIntExtra("Edit_Source_Type", 0);
         findview();
     }
@@ -279,7 +280,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
     private void toNext(String titleStr, List<PhotoInfo> photoInfoLists, boolean isDirect) {
         if (isDirect) {
             Upload upload = new Upload();
-            upload.setUploadState(2);
+            upload.setUploadState(Settings.LOADING);
             News news = new News();
             news.setTitle(titleStr);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -309,13 +310,12 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             task.start();
             Intent intent = new Intent();
             intent.putExtra("isFinish", true);
-            // -1 is the value of Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             saveTv.setEnabled(true);
             finish();
         } else {
             Upload upload = new Upload();
-            upload.setUploadState(0);
+            upload.setUploadState(Settings.NONE);
             News news = new News();
             news.setTitle(titleStr);
             news.setAuthor(AppPreference.getUserPreference().getUserName());
@@ -389,7 +389,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A 1003 result carries one file path resolved by pickFileUtil. The file is announced to
         // the media scanner so other apps can find it.
-        if (1003 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (PickFileUtil.PICK_PHOTO_FROM_CAMERA == requestCode && Activity.RESULT_OK == resultCode) {
             String path = pickFileUtil.onActivityResult(requestCode, resultCode, data);
             if (!TextUtils.isEmpty(path)) {
                 PhotoInfo photoInfo = new PhotoInfo();
@@ -400,7 +400,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
                 sendBroadcast(localIntent);
             }
 
-        } else if (1001 == requestCode && Activity.RESULT_OK == resultCode) {
+        } else if (PickFileUtil.PICK_PHOTO_FROM_ALBUM == requestCode && Activity.RESULT_OK == resultCode) {
             // Matisse returns a list of local paths; empty entries are skipped.
             List<String> pathList = Matisse.obtainPathResult(data);
             for (String path : pathList) {
@@ -438,7 +438,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         ApiService apiService = PLHttpFactory.getCurrentApi(ApiService.class);
         // The endpoint depends on flow status: 6, 7 and 8 use unlockNewsApp, every other value
         // uses unlockNews. The screen closes only when the server answers code 0.
-        if (newsContent.getFlowStatus() == 6 || newsContent.getFlowStatus() == 7 || newsContent.getFlowStatus() == 8) {
+        if (newsContent.getFlowStatus() == Settings.FlowStatus_DaiQian || newsContent.getFlowStatus() == Settings.FlowStatus_YiQian || newsContent.getFlowStatus() == Settings.FlowStatus_CheQian) {
             call = apiService.unlockNewsApp(AppPreference.getUserPreference().getToken(), newsContent.getId());
         } else {
             call = apiService.unlockNews(AppPreference.getUserPreference().getToken(), newsContent.getId());

@@ -307,13 +307,13 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 			// Disabled before toNext so a second tap cannot queue the same upload again before
 			// finish().
 			uploadBtnTv.setEnabled(false);
-			toNext(2);
+			toNext(Settings.Doc_Type_Post);
 		} else if (viewId == R.id.upload_submit_btn_tv) {
 			submitBtnTv.setEnabled(false);
-			toNext(1);
+			toNext(Settings.Doc_Type_Submit);
 		} else if (viewId == R.id.upload_save_btn_tv) {
 			saveBtnTv.setEnabled(false);
-			toNext(0);
+			toNext(Settings.Doc_Type_Save);
 		}
 
 	}
@@ -325,7 +325,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 	 */
 	private void toNext(int submitType) {
 		// State is set before insertObject so the stored row carries it.
-		upload.setUploadState(2);
+		upload.setUploadState(Settings.LOADING);
 		// The news is kept as JSON inside Upload. It is decoded, updated, then re-encoded into the
 		// same field.
 		News news = new Gson().fromJson(upload.getNews(), News.class);
@@ -387,7 +387,7 @@ public class ManuscriptattributeActivity extends BaseActivity implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		// The picker reports a choice with result code 2. data is read without a null check, so it
 		// must accompany that code.
-		if (requestCode == Settings.intent_requestCode_Location && resultCode == 2) {
+		if (requestCode == Settings.intent_requestCode_Location && resultCode == LocationSelectActivity.RESULT_LOCATION) {
 			latitude = data.getDoubleExtra("latitude", 0);
 			longitude = data.getDoubleExtra("longitude", 0);
 			String address = data.getStringExtra("address");
