@@ -47,7 +47,7 @@ public class CalendarActivity extends BaseActivity {
         setContentView(R.layout.activity_calendar);
         mImmersionBar.titleBar(R.id.toolbar).init();
         context=CalendarActivity.this;
-        chooseTimeType=getIntent().getIntExtra("Choose_Time_Type",0);
+        chooseTimeType=getIntent().getIntExtra("Choose_Time_Type",Settings.Choose_Time_StartAndEnd);
         mnCalendarVertical = (MNCalendarVertical)findViewById(R.id.mnCalendarVertical);
         intentStartDate=getIntent().getLongExtra("startTime",0);
         intentEndDate=getIntent().getLongExtra("endTime",0);

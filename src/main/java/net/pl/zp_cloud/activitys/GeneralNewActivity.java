@@ -93,7 +93,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         // Present only when opened for editing; edit mode relies on it being non-null.
         newsContent = (GrgjBean) getIntent().getSerializableExtra("news_Content");
-        editSourceType=getIntent().getIntExtra("Edit_Source_Type",0);
+        editSourceType=getIntent().getIntExtra("Edit_Source_Type",Settings.Edit_Source_Type_Created);
         findviews();
     }
 
@@ -326,8 +326,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 String imgSrc = element.attr("src");
                 String imgAlt = element.attr("alt");
                 if (imgSrc.startsWith("file")) {
-                    int k = new String("file://").length();
-                    String url = imgSrc.substring(k);
+                    String url = imgSrc.substring("file://".length());
                     long fileLength = new File(url).length();
                     totalSize += fileLength;
                     Progress progress = new Progress();
@@ -348,8 +347,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                 String videoAlt = element.attr("alt");
                 System.out.println(videoSrc);
                 if (videoSrc.startsWith("file")) {
-                    int k = new String("file://").length();
-                    String url = videoSrc.substring(k);
+                    String url = videoSrc.substring("file://".length());
                     long fileLength = new File(url).length();
                     totalSize +=fileLength;
                     Progress progress = new Progress();
@@ -385,8 +383,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             upload.setTotalSize(getTotalSize(news));
 
 
-            String newsstr = new Gson().toJson(news);
-            upload.setNews(newsstr);
+            upload.setNews(new Gson().toJson(news));
             // With no local files there is nothing to upload, so the file stage is marked complete
             // up front.
             if(resourceArray==null || resourceArray.size()==0){
@@ -416,8 +413,7 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
             }
             news.setMediaType(Settings.NEWS_MEDIA_TYPE);
             upload.setTotalSize(getTotalSize(news));
-            String newsstr = new Gson().toJson(news);
-            upload.setNews(newsstr);
+            upload.setNews(new Gson().toJson(news));
             Intent intentNext = new Intent(this, ManuscriptattributeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("uploadNews", upload);
@@ -447,9 +443,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                                 richEditor.insertImage("file://" + path, "image_" + filepositon);
                                 // Announces the file to the media scanner so it appears in the
                                 // gallery.
-                                Intent localIntentC = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                        Uri.fromFile(new File(path)));
-                                sendBroadcast(localIntentC);
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                        Uri.fromFile(new File(path))));
                             }
                         }
                     }
@@ -466,9 +461,8 @@ public class GeneralNewActivity extends BaseActivity implements View.OnClickList
                     String path1 = dialogAlbumCamera.onActivityResult(requestCode, resultCode, data);
                     if (!TextUtils.isEmpty(path1)) {
 
-                        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.fromFile(new File(path1)));
-                        sendBroadcast(localIntent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                Uri.fromFile(new File(path1))));
                         filepositon += 1;
                         richEditor.insertImage("file://" + path1, "image_" + filepositon);
                     }

@@ -94,7 +94,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
         manager = new CacheNewsManager(this);
         isEdit = getIntent().getBooleanExtra("isEdit", false);
         newsContent = (GrgjBean) getIntent().getSerializableExtra("news_Content");
-        editSourceType = getIntent().getIntExtra("Edit_Source_Type", 0);
+        editSourceType = getIntent().getIntExtra("Edit_Source_Type", Settings.Edit_Source_Type_Created);
         findview();
     }
 
@@ -297,8 +297,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             news.setPriority(newsContent.getPriority());
             news.setId(newsContent.getId());
             news.setFlowStatus(newsContent.getFlowStatus());
-            String newsstr = (new Gson()).toJson(news);
-            upload.setNews(newsstr);
+            upload.setNews(new Gson().toJson(news));
             if (isOver(photoInfoLists)) {
                 upload.setIsOverUploadFiles(true);
 
@@ -322,8 +321,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
             upload.setTotalSize(getTotalSiza(photoInfoLists));
             news.setPhotoInfo(photoInfoLists);
             news.setMediaType(Settings.NEWS_MEDIA_TYPE_IMAGE);
-            String newsstr = (new Gson()).toJson(news);
-            upload.setNews(newsstr);
+            upload.setNews(new Gson().toJson(news));
             if (isOver(photoInfoLists)) {
                 upload.setIsOverUploadFiles(true);
 
@@ -395,9 +393,7 @@ public class ImageViewNewActivity extends BaseActivity implements View.OnClickLi
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.setUrl(path);
                 image_list.addImgAndEdit(photoInfo);
-                Uri localUri = Uri.fromFile(new File(path));
-                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                sendBroadcast(localIntent);
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
             }
 
         } else if (PickFileUtil.PICK_PHOTO_FROM_ALBUM == requestCode && Activity.RESULT_OK == resultCode) {
